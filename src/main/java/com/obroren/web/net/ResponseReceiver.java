@@ -1,0 +1,6 @@
+package com.obroren.web.net;
+
+public interface ResponseReceiver {
+	
+	public void responseReceive(Response resp);
+}
