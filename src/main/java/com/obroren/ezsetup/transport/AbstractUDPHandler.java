@@ -1,6 +1,6 @@
 package com.obroren.ezsetup.transport;
 
-import com.obroren.wtcommon.debug.Debug;
+import com.obroren.web.net.Debug;
 
 import java.io.IOException;
 import java.net.DatagramPacket;

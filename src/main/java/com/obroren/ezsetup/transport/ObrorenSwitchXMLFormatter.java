@@ -1,7 +1,7 @@
 package com.obroren.ezsetup.transport;
 
 import com.obroren.transport.Property;
-import com.obroren.wtcommon.debug.Debug;
+import com.obroren.web.net.Debug;
 
 import java.util.HashMap;
 import java.util.Iterator;

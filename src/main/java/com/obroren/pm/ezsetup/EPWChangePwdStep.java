@@ -3,7 +3,7 @@ package com.obroren.pm.ezsetup;
 import com.obroren.common.gui.wizard.AbstractWizardStep;
 import com.obroren.common.gui.wizard.LayoutHelper;
 import com.obroren.common.gui.wizard.ValidationError;
-import com.obroren.common.util.debug.Debug;
+import com.obroren.web.net.Debug;
 import com.obroren.ezsetup.transport.SwitchInfo;
 import com.obroren.wtcommon.gui.FlexTextLabel;
 import com.obroren.wtcommon.gui.JPrtAsciiPwdField;

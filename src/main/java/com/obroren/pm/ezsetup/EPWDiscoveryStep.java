@@ -9,7 +9,7 @@ import com.obroren.common.ui.components.BWWNTextField;
 import com.obroren.common.ui.components.MultiLineOptionPane;
 import com.obroren.common.ui.panel.BPanel;
 import com.obroren.ezsetup.util.BBraceLabel;
-import com.obroren.wtcommon.debug.Debug;
+import com.obroren.web.net.Debug;
 import com.obroren.wtcommon.gui.FlexTextLabel;
 
 import java.awt.BorderLayout;

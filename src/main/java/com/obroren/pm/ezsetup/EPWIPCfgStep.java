@@ -2,11 +2,11 @@ package com.obroren.pm.ezsetup;
 
 import com.obroren.common.gui.wizard.AbstractWizardStep;
 import com.obroren.common.gui.wizard.ValidationError;
-import com.obroren.wtcommon.debug.Debug;
+import com.obroren.web.net.Debug;
 import com.obroren.wtcommon.gui.FlexOptionPane;
 import com.obroren.wtcommon.gui.FlexTextLabel;
 import com.obroren.wtcommon.i18n.ResManager;
-import com.obroren.wtcommon.secsan.SecureSANManager;
+import com.obroren.web.secsan.SecureSANManager;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

@@ -2,7 +2,7 @@ package com.obroren.pm.ezsetup;
 
 import com.obroren.common.gui.wizard.AbstractWizardStep;
 import com.obroren.common.gui.wizard.ValidationError;
-import com.obroren.wtcommon.debug.Debug;
+import com.obroren.web.net.Debug;
 import com.obroren.wtcommon.gui.FlexOptionPane;
 import com.obroren.wtcommon.gui.FlexTextLabel;
 import com.obroren.wtcommon.i18n.ResManager;

@@ -1,6 +1,6 @@
 package com.obroren.pm.ezsetup;
 
-import com.obroren.wtcommon.debug.Debug;
+import com.obroren.web.net.Debug;
 import com.obroren.wtcommon.i18n.ResManager;
 
 import java.awt.AWTEvent;

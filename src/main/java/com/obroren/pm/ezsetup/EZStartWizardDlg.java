@@ -3,7 +3,7 @@ package com.obroren.pm.ezsetup;
 import com.obroren.common.gui.wizard.WizardStep;
 import com.obroren.ezsetup.util.EulaEnforcement;
 import com.obroren.ezsetup.util.FirmwareObj;
-import com.obroren.wtcommon.debug.Debug;
+import com.obroren.web.net.Debug;
 import com.obroren.wtcommon.gui.FlexOptionPane;
 import com.obroren.wtcommon.gui.I18nWizardDlg;
 import com.obroren.wtcommon.i18n.ResManager;

@@ -3,7 +3,7 @@ package com.obroren.pm.ezsetup;
 import com.obroren.common.gui.wizard.WizardDlg;
 import com.obroren.common.ui.ResourceManager;
 import com.obroren.common.ui.components.BProgressWindow;
-import com.obroren.wtcommon.debug.Debug;
+import com.obroren.web.net.Debug;
 import com.obroren.wtcommon.gui.FlexOptionPane;
 import com.obroren.wtcommon.i18n.ResManager;
 import com.smp.common.laf.CommonLookAndFeel;

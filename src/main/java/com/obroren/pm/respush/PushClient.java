@@ -1,9 +1,9 @@
 package com.obroren.pm.respush;
 
-import com.obroren.wtcommon.debug.Debug;
-import com.obroren.wtcommon.net.Response;
-import com.obroren.wtcommon.secsan.SecureRequest;
-import com.obroren.wtcommon.secsan.SecureSANManager;
+import com.obroren.web.net.Debug;
+import com.obroren.web.net.Response;
+import com.obroren.web.secsan.SecureRequest;
+import com.obroren.web.secsan.SecureSANManager;
 import com.obroren.wtcommon.util.PropertiesParser;
 import com.obroren.wtcommon.util.SwitchUtil;
 

@@ -1,6 +1,6 @@
 package com.obroren.pm.respush;
 
-import com.obroren.wtcommon.gui.AwtUtil;
+import com.obroren.web.secsan.AwtUtil;
 
 import java.awt.Dimension;
 import java.awt.Font;

@@ -55,6 +55,23 @@ public class Debug implements Serializable {
     }
 
     /**
+     * Print an object to the stdout, as print(String module, String msg) does.
+     * @param module the module name for the object
+     * @param obj the object to be printed
+     */
+    public static void print(String module, Object obj) {
+        print(module, String.valueOf(obj));
+    }
+
+    /**
+     * Whether the global debug switch is on.
+     * @return true if debug output is enabled.
+     */
+    public static boolean isDebugEnabled() {
+        return debug;
+    }
+
+    /**
      * Set debug flag
      *
      * @param module

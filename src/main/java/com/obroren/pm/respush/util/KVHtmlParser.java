@@ -1,6 +1,6 @@
 package com.obroren.pm.respush.util;
 
-import com.obroren.wtcommon.debug.Debug;
+import com.obroren.web.net.Debug;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
