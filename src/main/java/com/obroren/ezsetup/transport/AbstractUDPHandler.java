@@ -83,7 +83,7 @@ public abstract class AbstractUDPHandler implements SetupHandler, UDPConstants {
 		byte[] recvBuff;
 
 		sendPacket = new DatagramPacket(xml, xmlLength, InetAddress
-				.getByName("255.255.255.255"), 52357);
+				.getByName(System.getProperty("ezsetup.broadcast.address", BROADCAST_ADDRESS)), BROADCAST_PORT);
 
 		recvBuff = new byte[recvSize];
 		Debug.print("Receive packet lenght:" + recvSize);
@@ -133,7 +133,7 @@ public abstract class AbstractUDPHandler implements SetupHandler, UDPConstants {
 		DatagramPacket sendPacket;
 
 		sendPacket = new DatagramPacket(xml, xmlLength, InetAddress
-				.getByName("255.255.255.255"), 52357);
+				.getByName(System.getProperty("ezsetup.broadcast.address", BROADCAST_ADDRESS)), BROADCAST_PORT);
 
 		Debug.print("sending datagram packet on port 52357");
 		Debug.print("no response is expected...");

@@ -265,7 +265,7 @@ public class CALXMLRequestFormatter {
 			if (associatedObjects != null) {
 				Iterator iter = associatedObjects.iterator();
 				while (iter.hasNext()) {
-					com.obroren.da.DTO dto = (com.obroren.da.DTO) iter.next();
+					DTO dto = (DTO) iter.next();
 					buff.append(generateClassTags(ntabs + 2, dto
 							.getClassName(), dto.getProperties(), null, null));
 				}
