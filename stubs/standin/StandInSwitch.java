@@ -1,12 +1,13 @@
 /*
  * Stand-in for a Fibre Channel switch, a device that cannot be had here.
  * It keeps the state of one switch and serves it as the switch does: over UDP
- * (discovery and IP setup by WWN, CAL XML in the datagrams). It is no part of
+ * (discovery and IP setup by WWN, CAL XML in the datagrams) and over HTTP
+ * (StandInWeb, its web server on the switch's IPv4 address). It is no part of
  * EZSwitchSetup; it lets the program run and be tested on this machine.
  *
  * Start: java standin.StandInSwitch [file.properties] [key=value ...]
  * Keys: wwn, model, firmware, name, ip, mask, gateway, ipv6, prefix, dhcp,
- * account, password, udp.address, udp.port.
+ * account, password, udp.address, udp.port, http.port, ports.
  */
 package standin;
 
@@ -50,6 +51,7 @@ public class StandInSwitch {
 
     private final Properties settings = new Properties();
     private DatagramSocket udp;
+    public StandInWeb web;
 
     public StandInSwitch(Properties initial) {
         settings.putAll(initial);
@@ -79,19 +81,46 @@ public class StandInSwitch {
         Thread t = new Thread(this::serveUdp, "standin-udp");
         t.setDaemon(true);
         t.start();
+        web = new StandInWeb(this, Integer.parseInt(setting("http.port", "80")));
+        web.follow();
     }
 
     public void stop() {
         if (udp != null) {
             udp.close();
         }
+        if (web != null) {
+            web.stop();
+        }
     }
 
-    /** Sets the IPv4 configuration; the other sides follow the new address. */
-    public synchronized void setIPv4(String newIp, String newMask, String newGateway) {
-        ip = newIp;
-        mask = newMask;
-        gateway = newGateway;
+    public synchronized String currentIp() {
+        return ip;
+    }
+
+    /** The switch type as a number: the model without its revision. */
+    public String switchType() {
+        return model.split("\\.")[0];
+    }
+
+    public synchronized boolean checkPassword(String p) {
+        return password.equals(p);
+    }
+
+    /** Sets the IPv4 configuration; the web server follows the new address. */
+    public void setIPv4(String newIp, String newMask, String newGateway) {
+        synchronized (this) {
+            ip = newIp;
+            mask = newMask;
+            gateway = newGateway;
+        }
+        if (web != null) {
+            try {
+                web.follow();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     // ---------------------------------------------------------------- UDP side
@@ -255,8 +284,8 @@ public class StandInSwitch {
                     break;
                 }
             }
-            setIPv4(newIp, newMask, newGateway);
         }
+        setIPv4(newIp, newMask, newGateway);
     }
 
     // ---------------------------------------------------------------- start
@@ -276,7 +305,8 @@ public class StandInSwitch {
         StandInSwitch sw = new StandInSwitch(initial);
         sw.start();
         System.out.println("Stand-in switch " + sw.wwn + " at " + sw.ip + " (UDP "
-                + sw.setting("udp.address", "127.0.0.1") + ":" + sw.setting("udp.port", "52357") + ")");
+                + sw.setting("udp.address", "127.0.0.1") + ":" + sw.setting("udp.port", "52357")
+                + ", HTTP port " + sw.setting("http.port", "80") + ")");
         Thread.currentThread().join();
     }
 }

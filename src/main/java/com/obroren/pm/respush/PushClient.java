@@ -5,7 +5,7 @@ import com.obroren.web.net.Response;
 import com.obroren.web.secsan.SecureRequest;
 import com.obroren.web.secsan.SecureSANManager;
 import com.obroren.wtcommon.util.PropertiesParser;
-import com.obroren.wtcommon.util.SwitchUtil;
+import com.obroren.web.common.SwitchUtil;
 
 import java.io.BufferedWriter;
 import java.io.File;

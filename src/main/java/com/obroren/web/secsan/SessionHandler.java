@@ -418,14 +418,14 @@ public class SessionHandler {
             for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                 SessionEventListener eventListener = (SessionEventListener) iter.next();
                 Debug.print("Listener = " + eventListener);
-                switch (eventType) {
-                    case INVALID_SESSION_EVENT:
+                switch (eventType.getValue()) {
+                    case SessionEventType.INVALID_SESSION_EVENT_VALUE:
                         eventListener.sessionInvalid(sessionEvent);
                         break;
-                    case AD_CHANGE_EVENT:
+                    case SessionEventType.AD_CHANGE_EVENT_VALUE:
                         eventListener.adChanged(sessionEvent);
                         break;
-                    case USER_AD_LIST_CHANGE_EVENT:
+                    case SessionEventType.USER_AD_LIST_CHANGE_EVENT_VALUE:
                         eventListener.userADListChanged(sessionEvent);
                         break;
                 }

@@ -8,13 +8,13 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import standin.StandInSwitch;
+import standin.StandIns;
 
 public class XMLUDPHandlerTest {
 
@@ -25,13 +25,8 @@ public class XMLUDPHandlerTest {
 	@Before
 	public void startStandIn() throws Exception {
 		System.setProperty("ezsetup.broadcast.address", "127.0.0.1");
-		Properties p = new Properties();
-		p.setProperty("wwn", WWN);
-		p.setProperty("ip", "127.0.0.5");
-		p.setProperty("ipv6", "fd00::5");
-		p.setProperty("prefix", "64");
-		standIn = new StandInSwitch(p);
-		standIn.start();
+		standIn = StandIns.start("wwn=" + WWN, "ip=127.0.0.5", "ipv6=fd00::5", "prefix=64",
+				"udp.port=" + UDPConstants.BROADCAST_PORT, "http.port=18005");
 	}
 
 	@After
