@@ -2,12 +2,14 @@
  * Stand-in for a Fibre Channel switch, a device that cannot be had here.
  * It keeps the state of one switch and serves it as the switch does: over UDP
  * (discovery and IP setup by WWN, CAL XML in the datagrams) and over HTTP
- * (StandInWeb, its web server on the switch's IPv4 address). It is no part of
+ * (StandInWeb, its web server on the switch's IPv4 address) and over its serial
+ * console (StandInConsole, on a socat pseudo-terminal). It is no part of
  * EZSwitchSetup; it lets the program run and be tested on this machine.
  *
  * Start: java standin.StandInSwitch [file.properties] [key=value ...]
  * Keys: wwn, model, firmware, name, ip, mask, gateway, ipv6, prefix, dhcp,
- * account, password, udp.address, udp.port, http.port, ports.
+ * account, password, udp.address, udp.port, http.port, ports, console (the
+ * pseudo-terminal the console talks on; no console without it).
  */
 package standin;
 
@@ -52,6 +54,7 @@ public class StandInSwitch {
     private final Properties settings = new Properties();
     private DatagramSocket udp;
     public StandInWeb web;
+    private StandInConsole console;
 
     public StandInSwitch(Properties initial) {
         settings.putAll(initial);
@@ -67,6 +70,7 @@ public class StandInSwitch {
         dhcp = Boolean.parseBoolean(settings.getProperty("dhcp", "" + dhcp));
         account = settings.getProperty("account", account);
         password = settings.getProperty("password", password);
+        defaultPassword = password.equals("password");
     }
 
     public String setting(String key, String def) {
@@ -83,6 +87,10 @@ public class StandInSwitch {
         t.start();
         web = new StandInWeb(this, Integer.parseInt(setting("http.port", "80")));
         web.follow();
+        if (setting("console", null) != null) {
+            console = new StandInConsole(this, setting("console", null));
+            console.start();
+        }
     }
 
     public void stop() {
@@ -91,6 +99,9 @@ public class StandInSwitch {
         }
         if (web != null) {
             web.stop();
+        }
+        if (console != null) {
+            console.stop();
         }
     }
 
@@ -105,6 +116,33 @@ public class StandInSwitch {
 
     public synchronized boolean checkPassword(String p) {
         return password.equals(p);
+    }
+
+    public synchronized boolean isDefaultPassword() {
+        return defaultPassword;
+    }
+
+    /** Puts a new password in force; the factory one is then no longer. */
+    public synchronized void setPassword(String p) {
+        password = p;
+        defaultPassword = false;
+    }
+
+    public synchronized void setName(String n) {
+        name = n;
+    }
+
+    public synchronized void setIPv6(String address, int prefixLength) {
+        ipv6 = address;
+        prefix = prefixLength;
+    }
+
+    /** Whether the firmware version (e.g. v6.1.0) is below major.minor. */
+    public synchronized boolean firmwareBelow(int major, int minor) {
+        String[] v = firmware.replaceAll("[^0-9.]", "").split("\\.");
+        int ma = Integer.parseInt(v[0]);
+        int mi = v.length > 1 ? Integer.parseInt(v[1]) : 0;
+        return ma < major || (ma == major && mi < minor);
     }
 
     /** Sets the IPv4 configuration; the web server follows the new address. */
@@ -306,7 +344,8 @@ public class StandInSwitch {
         sw.start();
         System.out.println("Stand-in switch " + sw.wwn + " at " + sw.ip + " (UDP "
                 + sw.setting("udp.address", "127.0.0.1") + ":" + sw.setting("udp.port", "52357")
-                + ", HTTP port " + sw.setting("http.port", "80") + ")");
+                + ", HTTP port " + sw.setting("http.port", "80")
+                + (sw.setting("console", null) != null ? ", console " + sw.setting("console", null) : "") + ")");
         Thread.currentThread().join();
     }
 }

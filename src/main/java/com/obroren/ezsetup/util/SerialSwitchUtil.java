@@ -242,7 +242,7 @@ public class SerialSwitchUtil{
 
       }
       String snStr = searchStringFromBuffer(sc.getBuffer(),
-                  "Ethernet Subnet mask");
+                  "Ethernet Subnet mask: ");
       Debug.print("Received Ethernet Subnet mask = " + snStr);
      if(snStr!=null)
          snStr = snStr.trim();
@@ -463,6 +463,7 @@ public class SerialSwitchUtil{
             Debug.print("Serial Port: Switch has the default password for admin");
            if(surrenderPrompt) {
               Debug.print("Serial Port: Surrender the password change prompt by changing the password with same default.");
+              sc.send("\r"); // press 'Enter' to proceed to the password change
               for(int i=5; i>0; i--){
                  Debug.print("attempt started : "+i);
                  ret = sc.expect("Enter old password:",  3000);
