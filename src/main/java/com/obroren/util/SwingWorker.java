@@ -30,7 +30,7 @@ public abstract class SwingWorker {
 	/**
 	 * @return the value of construct(), or null while it runs.
 	 */
-	protected synchronized Object getValue() {
+	public synchronized Object getValue() {
 		return value;
 	}
 
