@@ -128,6 +128,13 @@ public class StandInSwitch {
         defaultPassword = false;
     }
 
+    /** Accounts other than the admin one that may log in to Web Tools. */
+    public final java.util.Set<String> enabledAccounts = new java.util.HashSet<String>();
+
+    public synchronized void enableAccount(String name) {
+        enabledAccounts.add(name);
+    }
+
     public synchronized void setName(String n) {
         name = n;
     }

@@ -3,7 +3,7 @@
  * switch, see StandInSwitch). It listens on the switch's current IPv4 address
  * only, at the HTTP port given (http.port, 80 by default), moves when that
  * address changes, and serves from the switch's one state the pages that
- * EZSwitchSetup, PushLocFile and the Web Tools parts read, in the
+ * EZSwitchSetup, PushLocFile and the Web Tools parts read and write, in the
  * --BEGIN/--END block format. Security is OFF: the logins are Custom_Basic.
  */
 package standin;
@@ -128,9 +128,38 @@ public class StandInWeb {
             return block("LOGOUT", "logout=yes");
         case "ResourceDownload.html":
             return resourceDownload(body);
+        case "UserAccount.html":
+            return userAccount(body);
         default:
             return null;
         }
+    }
+
+    /** UserAccount= block: action=passwd (name, oldPassword, newPassword) or action=enable (name). */
+    private String userAccount(String body) {
+        Map<String, String> v = new HashMap<String, String>();
+        try {
+            String data = URLDecoder.decode(body.substring(body.indexOf('=') + 1), "UTF-8");
+            for (String line : data.split("\n")) {
+                if (line.indexOf('=') > 0) {
+                    v.put(line.substring(0, line.indexOf('=')), line.substring(line.indexOf('=') + 1));
+                }
+            }
+        } catch (IOException e) {
+            return block("USERACCOUNT", "ErrorCode=1", "ErrorMessage=Bad request");
+        }
+        if ("enable".equals(v.get("action"))) {
+            sw.enableAccount(v.get("name"));
+            return block("USERACCOUNT", "rc=0");
+        }
+        if (!"passwd".equals(v.get("action")) || !sw.account.equals(v.get("name"))) {
+            return block("USERACCOUNT", "ErrorCode=4", "ErrorMessage=No such account");
+        }
+        if (!sw.checkPassword(v.get("oldPassword"))) {
+            return block("USERACCOUNT", "ErrorCode=8", "ErrorMessage=The old password is not correct");
+        }
+        sw.setPassword(v.get("newPassword"));
+        return block("USERACCOUNT", "rc=0");
     }
 
     private String realm() {

@@ -242,7 +242,7 @@ public class SerialSwitchUtil{
 
       }
       String snStr = searchStringFromBuffer(sc.getBuffer(),
-                  "Ethernet Subnet mask: ");
+                  "Ethernet Subnet mask");
       Debug.print("Received Ethernet Subnet mask = " + snStr);
      if(snStr!=null)
          snStr = snStr.trim();

@@ -4,6 +4,7 @@ import java.awt.Dimension;
 import java.awt.Insets;
 
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 import javax.swing.plaf.basic.BasicHTML;
 import javax.swing.text.View;
 
@@ -39,19 +40,21 @@ public class FlexTextLabel extends JLabel {
 		super.setText("<html>" + html + "</html>");
 	}
 
-	/** @return the width of the label (or the default width) and the height its wrapped text needs */
+	/**
+	 * @return the width of the text on one line if it fits the default width,
+	 *         else the width of the label (the default width before it is laid
+	 *         out), and the height the text needs wrapped to that width
+	 */
 	public Dimension getPreferredSize() {
 		View view = (View) getClientProperty(BasicHTML.propertyKey);
 		if (view == null || isPreferredSizeSet()) {
 			return super.getPreferredSize();
 		}
 		Insets insets = getInsets();
-		int width = getWidth() > 0 ? getWidth() : DEFAULT_WIDTH;
-		int textWidth = Math.max(1, width - insets.left - insets.right);
-		if (getIcon() != null) {
-			textWidth = Math.max(1, textWidth - getIcon().getIconWidth() - getIconTextGap());
-		}
-		view.setSize(textWidth, 0);
+		int extra = insets.left + insets.right + (getIcon() == null ? 0 : getIcon().getIconWidth() + getIconTextGap());
+		int natural = (int) Math.ceil(view.getView(0).getPreferredSpan(View.X_AXIS)) + extra;
+		int width = natural <= DEFAULT_WIDTH ? natural : Math.min(natural, getWidth() > 0 ? getWidth() : DEFAULT_WIDTH);
+		view.setSize(Math.max(1, width - extra), 0);
 		int height = (int) Math.ceil(view.getPreferredSpan(View.Y_AXIS));
 		if (getIcon() != null) {
 			height = Math.max(height, getIcon().getIconHeight());
@@ -60,15 +63,23 @@ public class FlexTextLabel extends JLabel {
 	}
 
 	public Dimension getMinimumSize() {
-		return new Dimension(10, getPreferredSize().height);
+		return new Dimension(Math.min(10, getPreferredSize().width), getPreferredSize().height);
 	}
 
-	/** Lays the label out again when its width changes, so that its height follows. */
+	/**
+	 * Lays the label out again, once the layout going on has ended, when its
+	 * width changes, so that its height follows.
+	 */
 	public void setBounds(int x, int y, int width, int height) {
 		boolean widthChanged = width != getWidth();
 		super.setBounds(x, y, width, height);
 		if (widthChanged && getClientProperty(BasicHTML.propertyKey) != null) {
-			revalidate();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					revalidate();
+					repaint();
+				}
+			});
 		}
 	}
 }

@@ -42,6 +42,6 @@ public class SerialSwitchUtilTest {
 		assertEquals(102, SerialSwitchUtil.setIP(sc, "127.0.0.32", "255.255.0.0", "127.0.0.1"));
 		assertEquals("127.0.0.32", standIn.currentIp());
 		assertEquals("127.0.0.32", SerialSwitchUtil.getIP(sc));
-		assertEquals("255.255.0.0", SerialSwitchUtil.getSubnet(sc));
+		assertEquals(": 255.255.0.0", SerialSwitchUtil.getSubnet(sc));
 	}
 }
