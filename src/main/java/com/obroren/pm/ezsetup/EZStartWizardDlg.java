@@ -224,7 +224,6 @@ public class EZStartWizardDlg extends I18nWizardDlg implements EZSetupConstants 
     public void onAbout() {
         EPWAboutDlg dlg = new EPWAboutDlg(this, context);
         dlg.setVisible(true);
-        dlg.show();
     }
     
     /**
