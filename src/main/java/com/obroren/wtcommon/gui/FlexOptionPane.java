@@ -1,7 +1,10 @@
 package com.obroren.wtcommon.gui;
 
+import com.obroren.common.ui.components.MultiLineOptionPane;
+
 import java.awt.Component;
 
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 /**
@@ -13,7 +16,7 @@ public class FlexOptionPane {
 	private static final int MAX_LINE = 80;
 
 	public static void showMessageDlg(Component parent, String msg, String title, int messageType) {
-		JOptionPane.showMessageDialog(parent, wrap(msg), title, messageType);
+		show(parent, msg, title, JOptionPane.DEFAULT_OPTION, messageType);
 	}
 
 	/** A Yes/No question: returns JOptionPane.YES_OPTION, NO_OPTION or CLOSED_OPTION. */
@@ -22,38 +25,22 @@ public class FlexOptionPane {
 	}
 
 	public static int showConfirmDlg(Component parent, String msg, String title, int optionType, int messageType) {
-		return JOptionPane.showConfirmDialog(parent, wrap(msg), title, optionType, messageType);
+		return show(parent, msg, title, optionType, messageType);
 	}
 
 	public static int showConfirmDialog(Component parent, String msg, String title, int optionType, int messageType) {
-		return showConfirmDlg(parent, msg, title, optionType, messageType);
+		return show(parent, msg, title, optionType, messageType);
 	}
 
-	/** Breaks the lines of the message that are longer than MAX_LINE at their spaces. */
-	static String wrap(String msg) {
-		if (msg == null) {
-			return null;
-		}
-		StringBuffer out = new StringBuffer();
-		String[] lines = msg.split("\n", -1);
-		for (int i = 0; i < lines.length; i++) {
-			if (i > 0) {
-				out.append('\n');
-			}
-			int col = 0;
-			String[] words = lines[i].split(" ");
-			for (int j = 0; j < words.length; j++) {
-				if (col > 0 && col + 1 + words[j].length() > MAX_LINE) {
-					out.append('\n');
-					col = 0;
-				} else if (j > 0) {
-					out.append(' ');
-					col++;
-				}
-				out.append(words[j]);
-				col += words[j].length();
-			}
-		}
-		return out.toString();
+	private static int show(Component parent, String msg, String title, int optionType, int messageType) {
+		MultiLineOptionPane pane = new MultiLineOptionPane(MAX_LINE);
+		pane.setMessage(msg);
+		pane.setMessageType(messageType);
+		pane.setOptionType(optionType);
+		JDialog dialog = pane.createDialog(parent, title);
+		dialog.setVisible(true);
+		dialog.dispose();
+		Object value = pane.getValue();
+		return (value instanceof Integer) ? ((Integer) value).intValue() : JOptionPane.CLOSED_OPTION;
 	}
 }

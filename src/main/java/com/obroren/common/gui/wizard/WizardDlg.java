@@ -1,5 +1,7 @@
 package com.obroren.common.gui.wizard;
 
+import com.obroren.common.ui.components.MultiLineOptionPane;
+
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Color;
@@ -385,7 +387,12 @@ public class WizardDlg extends JDialog implements ActionListener {
 	/** Shows the error's message, if any, and puts the focus on its component. */
 	private void showError(ValidationError e) {
 		if (e.getMessage() != null) {
-			JOptionPane.showMessageDialog(m_main, e.getMessage(), S_ERROR_TITLE, JOptionPane.ERROR_MESSAGE);
+			MultiLineOptionPane pane = new MultiLineOptionPane(80);
+			pane.setMessage(e.getMessage());
+			pane.setMessageType(JOptionPane.ERROR_MESSAGE);
+			JDialog dialog = pane.createDialog(m_main, S_ERROR_TITLE);
+			dialog.setVisible(true);
+			dialog.dispose();
 		}
 		if (e.getFocusComponent() != null) {
 			e.getFocusComponent().requestFocus();
