@@ -53,6 +53,7 @@ public class StandInSwitch {
 
     private final Properties settings = new Properties();
     private DatagramSocket udp;
+    private Thread udpThread;
     public StandInWeb web;
     private StandInConsole console;
 
@@ -82,9 +83,9 @@ public class StandInSwitch {
         udp = new DatagramSocket(new InetSocketAddress(
                 InetAddress.getByName(setting("udp.address", "127.0.0.1")),
                 Integer.parseInt(setting("udp.port", "52357"))));
-        Thread t = new Thread(this::serveUdp, "standin-udp");
-        t.setDaemon(true);
-        t.start();
+        udpThread = new Thread(this::serveUdp, "standin-udp");
+        udpThread.setDaemon(true);
+        udpThread.start();
         web = new StandInWeb(this, Integer.parseInt(setting("http.port", "80")));
         web.follow();
         if (setting("console", null) != null) {
@@ -93,9 +94,15 @@ public class StandInSwitch {
         }
     }
 
+    /** Stops every side; the UDP port is free again when it returns. */
     public void stop() {
         if (udp != null) {
             udp.close();
+            try {
+                udpThread.join(5000); // the socket is released once its receive has ended
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         if (web != null) {
             web.stop();
