@@ -183,9 +183,9 @@ public class StandInSwitch {
             try {
                 DatagramPacket p = new DatagramPacket(buf, buf.length);
                 udp.receive(p);
-                byte[] reply = answerUdp(p.getData(), p.getLength());
+                DatagramPacket reply = answerUdp(p);
                 if (reply != null) {
-                    udp.send(new DatagramPacket(reply, reply.length, p.getAddress(), replyPort));
+                    udp.send(reply);
                 }
             } catch (Exception e) {
                 if (!udp.isClosed()) {
@@ -195,14 +195,17 @@ public class StandInSwitch {
         }
     }
 
-    private int replyPort;
-
-    /** Reads opcode, then fields of length (2 bytes), type (1 byte) and data. */
-    private byte[] answerUdp(byte[] b, int len) throws Exception {
+    /**
+     * Reads opcode, then fields of length (2 bytes), type (1 byte) and data.
+     * @return the answer, to the sender at the port of field 3, or null for none
+     */
+    private DatagramPacket answerUdp(DatagramPacket request) throws Exception {
+        byte[] b = request.getData();
+        int len = request.getLength();
         int opcode = b[0];
         String reqWwn = null;
         String xml = null;
-        replyPort = 0;
+        int replyPort = 0;
         for (int off = 1; off + 3 <= len;) {
             int flen = ((b[off] & 0xff) << 8) | (b[off + 1] & 0xff);
             int type = b[off + 2];
@@ -222,14 +225,14 @@ public class StandInSwitch {
         if (reqWwn == null || !reqWwn.equalsIgnoreCase(wwn) || replyPort == 0) {
             return null;
         }
+        byte[] reply = null;
         if (opcode == 1) {
-            return packet(2, instanceResponse("GetInstance"));
-        }
-        if (opcode == 3 && xml != null) {
+            reply = packet(2, instanceResponse("GetInstance"));
+        } else if (opcode == 3 && xml != null) {
             applySetInstance(xml);
-            return packet(4, instanceResponse("SetInstance"));
+            reply = packet(4, instanceResponse("SetInstance"));
         }
-        return null;
+        return reply == null ? null : new DatagramPacket(reply, reply.length, request.getAddress(), replyPort);
     }
 
     private static String wwnString(byte[] b, int off, int len) {

@@ -137,28 +137,25 @@ public class StandInWeb {
 
     /** UserAccount= block: action=passwd (name, oldPassword, newPassword) or action=enable (name). */
     private String userAccount(String body) {
-        Map<String, String> v = new HashMap<String, String>();
+        String data;
         try {
-            String data = URLDecoder.decode(body.substring(body.indexOf('=') + 1), "UTF-8");
-            for (String line : data.split("\n")) {
-                if (line.indexOf('=') > 0) {
-                    v.put(line.substring(0, line.indexOf('=')), line.substring(line.indexOf('=') + 1));
-                }
-            }
+            data = URLDecoder.decode(body.substring(body.indexOf('=') + 1), "UTF-8");
         } catch (IOException e) {
             return block("USERACCOUNT", "ErrorCode=1", "ErrorMessage=Bad request");
         }
-        if ("enable".equals(v.get("action"))) {
-            sw.enableAccount(v.get("name"));
+        String action = value(data, "action=");
+        String name = value(data, "name=");
+        if ("enable".equals(action)) {
+            sw.enableAccount(name);
             return block("USERACCOUNT", "rc=0");
         }
-        if (!"passwd".equals(v.get("action")) || !sw.account.equals(v.get("name"))) {
+        if (!"passwd".equals(action) || !sw.account.equals(name)) {
             return block("USERACCOUNT", "ErrorCode=4", "ErrorMessage=No such account");
         }
-        if (!sw.checkPassword(v.get("oldPassword"))) {
+        if (!sw.checkPassword(value(data, "oldPassword="))) {
             return block("USERACCOUNT", "ErrorCode=8", "ErrorMessage=The old password is not correct");
         }
-        sw.setPassword(v.get("newPassword"));
+        sw.setPassword(value(data, "newPassword="));
         return block("USERACCOUNT", "rc=0");
     }
 

@@ -63,7 +63,8 @@ public class FlexTextLabel extends JLabel {
 	}
 
 	public Dimension getMinimumSize() {
-		return new Dimension(Math.min(10, getPreferredSize().width), getPreferredSize().height);
+		Dimension pref = getPreferredSize();
+		return new Dimension(Math.min(10, pref.width), pref.height);
 	}
 
 	/**
