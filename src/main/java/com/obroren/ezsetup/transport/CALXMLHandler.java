@@ -61,9 +61,9 @@ public class CALXMLHandler extends DefaultHandler {
 			dto.addProperty(property);
 		} else if (qName.equals(CALXMLConstants.VALUE)) {
 			if (mapId == null) {
-				property.addValue(value);
+				property.addValue(value.trim());
 			} else {
-				property.addValue(new ValueMap(mapId, value));
+				property.addValue(new ValueMap(mapId, value.trim()));
 			}
 
 		} else if (qName.equals(CALXMLConstants.ASSOCIATION)) {
@@ -106,11 +106,9 @@ public class CALXMLHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 
+		// the text may come in several chunks; it is trimmed as a whole
 		String text = new String(ch, start, length);
-		String text1 = text.trim();
-		if (text1.length() > 0) {
-			value += text1;
-		}
+		value += text;
 	}
 
 	public DTO getObject() {

@@ -1,10 +1,11 @@
 package com.obroren.ezsetup.transport;
 
-import java.io.InputStream;
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
 
 /**
  * Performs the parsing of XML using the CALXMLHandler.
@@ -22,7 +23,7 @@ public class CALXMLParser {
 	 */
 	public DTO parse(String xml) {
 
-		InputStream is = new java.io.StringBufferInputStream(xml);
+		InputSource is = new InputSource(new StringReader(xml));
 
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		SAXParser saxParser = null;

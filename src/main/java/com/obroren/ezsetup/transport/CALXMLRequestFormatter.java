@@ -403,9 +403,9 @@ public class CALXMLRequestFormatter {
 					ValueMap valMap = (ValueMap) val;
 					buff.append(' ').append("mapId").append('=').append(
 							makeString(valMap.getType()));
-					buff.append('>').append(valMap.getValue());
+					buff.append('>').append(escape(valMap.getValue()));
 				} else {
-					buff.append('>').append(val);
+					buff.append('>').append(escape(String.valueOf(val)));
 				}
 				buff.append("</Value>").append('\n');
 			}
@@ -422,7 +422,13 @@ public class CALXMLRequestFormatter {
 		if (str == null)
 			return "";
 		else
-			return ("\"" + str + "\"");
+			return ("\"" + escape(str) + "\"");
+	}
+
+	// markup characters and the ampersand written as entities
+	private static String escape(String str) {
+		return str.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;");
 	}
 
 }

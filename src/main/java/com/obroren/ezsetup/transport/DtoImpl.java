@@ -154,13 +154,14 @@ public class DtoImpl implements DTO,Serializable
       if(!(o instanceof DtoImpl))
          return false;
 
-      return clas.equals(((DtoImpl)o).getClassName())
+      return (clas == null ? ((DtoImpl)o).getClassName() == null
+            : clas.equals(((DtoImpl)o).getClassName()))
          && properties.equals(((DtoImpl)o).getProperties());
    }
 
    public int hashCode()
    {
-      return clas.hashCode() ^ properties.hashCode();
+      return (clas == null ? 0 : clas.hashCode()) ^ properties.hashCode();
    }
 
    // The class that this instance represents.

@@ -207,7 +207,7 @@ public class ObrorenSwitchXMLFormatter implements XMLConstants, CALXMLConstants 
 		Property ipaddr = (Property) properties.get("OutBandIPAddressList");
 		switchInfo.ipAddr = null;
 		switchInfo.ipv6Addr = null;
-		List ipList = ipaddr.getValues();
+		List ipList = ipaddr == null ? null : ipaddr.getValues();
 
 		if (ipList != null && ipList.size() > 0) {
 			Iterator iter = ipList.iterator();
@@ -236,7 +236,7 @@ public class ObrorenSwitchXMLFormatter implements XMLConstants, CALXMLConstants 
 		}
 
 		Property ipv4mask= (Property) properties.get("OutBandMask");
-		List maskList = ipv4mask.getValues();
+		List maskList = ipv4mask == null ? null : ipv4mask.getValues();
 
 		if (maskList != null && maskList.size() > 0) {
 			Iterator iter = maskList.iterator();
@@ -250,7 +250,8 @@ public class ObrorenSwitchXMLFormatter implements XMLConstants, CALXMLConstants 
 		}
 
 		Property gateway = (Property) properties.get("Gateway");
-		switchInfo.defaultGateway = (String) gateway.getStringValue();
+		if (gateway != null)
+			switchInfo.defaultGateway = (String) gateway.getStringValue();
 	}
 
 	/**

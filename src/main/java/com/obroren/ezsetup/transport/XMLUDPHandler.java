@@ -128,10 +128,11 @@ public class XMLUDPHandler extends AbstractUDPHandler implements
 				throw new IOException("Unabel to discover switch");
 			}
 			ret = parseDiscovertAckBuffer(receiveBuff, swInfo);
-			closeSockets();
 		} catch (IOException e){
 			e.printStackTrace();
 			throw e;
+		} finally {
+			closeSockets();
 		}
 		return ret;
 	}
@@ -188,9 +189,10 @@ public class XMLUDPHandler extends AbstractUDPHandler implements
 					ret = -6;
 				}
 			}
-			closeSockets();
 		} catch (IOException e){
 			throw e;
+		} finally {
+			closeSockets();
 		}
 		return ret;
 	}

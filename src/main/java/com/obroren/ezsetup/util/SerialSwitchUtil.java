@@ -242,7 +242,7 @@ public class SerialSwitchUtil{
 
       }
       String snStr = searchStringFromBuffer(sc.getBuffer(),
-                  "Ethernet Subnet mask");
+                  "Ethernet Subnet mask:");
       Debug.print("Received Ethernet Subnet mask = " + snStr);
      if(snStr!=null)
          snStr = snStr.trim();
@@ -429,8 +429,8 @@ public class SerialSwitchUtil{
       // success login
       Debug.print("Waiting for output");
       if(!surrenderPrompt) {
-         if((sc.expect(user+">", 3000)==0) ||
-            (sc.expect("Please change passwords for switch default accounts now.", 3000)==0)) {
+         // at the factory-password prompt the Control-C handling below applies
+         if(sc.expect(user+">", 3000)==0) {
               Debug.print("Serial Port login successfuflly");
               return 0;
          }
@@ -503,7 +503,7 @@ public class SerialSwitchUtil{
                     ret = sc.send((byte)3);
                  }
 
-                 while( sc.expect(user+">", 1000)!=0) {
+                 for(int i=5; i>0 && sc.expect(user+">", 1000)!=0; i--) {
                     ret = sc.send("\r");
                  }
            }

@@ -4,14 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.io.ByteArrayOutputStream;
+import java.io.StringReader;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
+
+import com.obroren.transport.Property;
 
 import standin.StandInSwitch;
 import standin.StandIns;
@@ -73,6 +82,17 @@ public class XMLUDPHandlerTest {
 				+ "<Property name=\"cal_property.fos_error\"><Value>5</Value></Property></Class></Response>"));
 		assertEquals(-3, f.parseGetInstanceResponse("<Response><Class name=\"Obroren_Port\">"
 				+ "<Property name=\"Name\"><Value>1</Value></Property></Class></Response>"));
+	}
+
+	@Test
+	public void requestValuesWithMarkupStayValues() throws Exception {
+		Map properties = new HashMap();
+		properties.put("Gateway", new Property("Gateway", "a&b<c>\"d"));
+		String xml = new CALXMLRequestFormatter().format(null, true,
+				CALXMLConstants.OP_SET_INSTANCE, "Obroren_Switch", properties);
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(xml)));
+		assertEquals("a&b<c>\"d", doc.getElementsByTagName("Value").item(0).getTextContent());
 	}
 
 	@Test
