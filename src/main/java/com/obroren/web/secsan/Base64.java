@@ -177,7 +177,7 @@ public class Base64 {
     public static String getString(byte[] ba) {
         StringBuffer sb = new StringBuffer();
         for (int i=0;i<ba.length;i++) {
-            sb.append((char)ba[i]);
+            sb.append((char)(ba[i] & 0xFF));
         }
         return sb.toString();
     }

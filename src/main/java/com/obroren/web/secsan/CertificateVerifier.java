@@ -5,6 +5,7 @@ import security.rsa.jce.provider.impl.RsaPublicKeyImpl;
 import java.io.ByteArrayInputStream;
 import java.security.PublicKey;
 import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Iterator;
@@ -38,6 +39,17 @@ public class CertificateVerifier {
 
     if (!verifySignature(cert))
     {
+      throw new SecureSANException("Certificate verification failed.");
+    }
+
+    // a certificate outside its validity period is not trusted either
+    try
+    {
+      ((X509Certificate)cert).checkValidity();
+    }
+    catch (CertificateException localCertificateException)
+    {
+      Debug.printTrace(localCertificateException);
       throw new SecureSANException("Certificate verification failed.");
     }
 

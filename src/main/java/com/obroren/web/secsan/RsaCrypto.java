@@ -18,7 +18,7 @@ public class RsaCrypto
     return cachedCipher;
   }
 
-  public static final byte[] encrypt(byte[] paramArrayOfByte, Key paramKey)
+  public static synchronized final byte[] encrypt(byte[] paramArrayOfByte, Key paramKey)
     throws SecureSANException
   {
     try
@@ -34,7 +34,7 @@ public class RsaCrypto
     }
   }
 
-  public static final byte[] decrypt(byte[] paramArrayOfByte, Key paramKey)
+  public static synchronized final byte[] decrypt(byte[] paramArrayOfByte, Key paramKey)
     throws SecureSANException
   {
     try

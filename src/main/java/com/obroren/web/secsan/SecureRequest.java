@@ -161,7 +161,7 @@ public class SecureRequest implements SecureSANConstants {
     public void sendWithRetry(final URL hostURL, ResponseReceiver rr, final int timeout) {
         new SSendThread(rr, new Task() {
             public Response send(Request r) {
-        	return r.sendWithRetry(hostURL);
+        	return r.sendWithRetry(hostURL, timeout);
             }
         }).start();
     }
@@ -185,7 +185,7 @@ public class SecureRequest implements SecureSANConstants {
     public void sendWithRetry(final URL hostURL, ResponseReceiver rr, final int interval, final int retries, final int timeout) {
         new SSendThread(rr, new Task() {
             public Response send(Request r) {
-        	return r.sendWithRetry(hostURL, interval, retries);
+        	return r.sendWithRetry(hostURL, interval, retries, timeout);
             }
         }).start();
     }
@@ -308,6 +308,8 @@ public class SecureRequest implements SecureSANConstants {
 		}
 		continue;
 	    }
+	    // the token of the new login, not the one the server challenged
+	    r.addHeader(smgr.getAuthorizationHeader(), smgr.getAuthorizationData(smgr.getAuthenToken()));
 	    response = task.send(r);
 	    if (!smgr.isChallengeResponse(response)) {
 		return response;

@@ -908,9 +908,7 @@ public class SecureSANContext {
 						String isAuthorizedString = (String) props.get(IS_AUTHORIZED_KEY);
 						if (isAuthorizedString != null) {
 							try {
-								if (Integer.parseInt(isAuthorizedString) != 0) {
-									authorized = true;
-								}
+								authorized = Integer.parseInt(isAuthorizedString) != 0;
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
 								authorized = false;

@@ -425,7 +425,7 @@ public class SecureSANManager {
 		System.out.println("Associating SecureSANManager with " + peer + "...");
 		System.out.flush();
 		SecureSANManager.pvtBindPeerName(peer);
-		SecureSANManager sm = SecureSANManager.getInstance();
+		SecureSANManager sm = SecureSANManager.getInstance(peer);
 		System.out.println("Authenticating " + userName
 				+ " to the server ...");
 		System.out.flush();

@@ -111,7 +111,7 @@ public class SecureSANUtil {
 			if (j == -1 || j > maxi)
 				break;
 			k = data.indexOf("\n", j + slen);
-			if (k == -1)
+			if (k == -1 || k > maxi)
 				k = maxi;
 			map.put(data.substring(i, j).trim(), data.substring(j + slen, k).trim());
 			i = k + 1;

@@ -408,7 +408,9 @@ public class SessionHandler {
             this.arg = arg;
             
             // snapshot of the listeners at the time the event was fired
-            listeners = (ArrayList) eventListeners.clone();
+            synchronized (SessionHandler.this) {
+                listeners = (ArrayList) eventListeners.clone();
+            }
         }
         
         @Override

@@ -50,7 +50,7 @@ public class WLHtmlParser {
                 inBlock=true;
                 block.append(token+"\n");
             //check if the line begins with "--END"
-            } else if(token.trim().startsWith("--END")) {
+            } else if(inBlock && token.trim().startsWith("--END")) {
                 complete=true;
                 block.append(token+"\n");
                 //check if the block was opened with "--BEGIN"
@@ -103,11 +103,11 @@ public class WLHtmlParser {
         StringTokenizer tokenizer=new StringTokenizer(blockString, "\n\r");
         while (tokenizer.hasMoreTokens()) {
             token=tokenizer.nextToken();
-            if (token.startsWith("--BEGIN")) {
+            if (token.trim().startsWith("--BEGIN")) {
                 parseHeader(propertyMap, token);
                 continue;
             }
-            if (token.startsWith("--END")) {
+            if (token.trim().startsWith("--END")) {
                 break;
             }
             parseKeyValue(propertyMap, token, "=");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.util.Map;
 
 import javax.crypto.Cipher;
 
@@ -19,6 +20,8 @@ public class SecureSANManagerTest {
 
 	private StandInSwitch standIn;
 
+	private StandInSwitch other;
+
 	@After
 	public void stop() {
 		if (SecureSANManager.isBound()) {
@@ -27,6 +30,30 @@ public class SecureSANManagerTest {
 		if (standIn != null) {
 			standIn.stop();
 		}
+		if (other != null) {
+			other.stop();
+		}
+	}
+
+	@Test
+	public void authenticateChecksTheHostItIsGiven() throws Exception {
+		standIn = StandIns.start("ip=127.0.0.21", "http.port=18021");
+		other = StandIns.start("ip=127.0.0.22", "http.port=18022", "password=other123");
+		SecureSANManager.authenticate("127.0.0.21:18021", "admin", "password", null);
+		String token = SecureSANManager.authenticate("127.0.0.22:18022", "admin", "other123", null);
+		assertEquals(SecureSANManager.getInstance("http://127.0.0.22:18022").getAuthenToken(), token);
+	}
+
+	@Test
+	public void credentialsAndBlocksReadBackAsWritten() throws Exception {
+		assertEquals("admin:caf\u00e9", Base64.decode(Base64.encode("admin:caf\u00e9")));
+
+		Map m = SecureSANUtil.parseData("--BEGIN AUTH\nauthenticated=yes--END AUTH\nmore\n",
+				"--BEGIN AUTH", "--END AUTH", "=");
+		assertEquals("yes", m.get("authenticated"));
+
+		Map blocks = WLHtmlParser.parseOrdered("  --BEGIN SWITCH\nname=sw1\n  --END SWITCH\n");
+		assertEquals("sw1", ((Map) blocks.get("SWITCH")).get("name"));
 	}
 
 	@Test
