@@ -99,11 +99,13 @@ public class CommonProgressBar extends JProgressBar {
         if (!mProgressBarType)
             return;
 
-        // start the thread
-        if (mProgressThread == null) {
-            mProgressThread = new ProgressThread();
-            mShouldStop = false;
-            mProgressThread.start();
+        // start the thread, unless one runs and has not been stopped
+        synchronized (mLock) {
+            if (mProgressThread == null || mShouldStop) {
+                mProgressThread = new ProgressThread();
+                mShouldStop = false;
+                mProgressThread.start();
+            }
         }
     }
 
@@ -162,7 +164,7 @@ public class CommonProgressBar extends JProgressBar {
                 // wait before updating the progress bar
                 // again, or check for exit in case the user wants to stop the progress
                 synchronized (mLock) {
-                    if (mShouldStop) {
+                    if (mShouldStop || mProgressThread != this) {
                         setValue(min);
                         break;
                     }
@@ -177,7 +179,10 @@ public class CommonProgressBar extends JProgressBar {
                     }
                 }
             }
-            mProgressThread = null;
+            synchronized (mLock) {
+                if (mProgressThread == this)
+                    mProgressThread = null;
+            }
         }
 
     }

@@ -2,6 +2,7 @@ package com.obroren.util;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 // Build Information for the entire package
 public class JavaVersion
@@ -55,7 +56,7 @@ public class JavaVersion
 
 
 	private static String getBuildId() {
-		SimpleDateFormat osDateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy");
+		SimpleDateFormat osDateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH);
 		SimpleDateFormat buildIdDateFormat= new SimpleDateFormat("yyyyMMdd_HHmmss");
 		String id = "";
 

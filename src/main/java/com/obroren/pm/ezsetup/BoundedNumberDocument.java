@@ -154,14 +154,38 @@ public class BoundedNumberDocument extends PlainDocument
             Number newValue = parseNumberFromString(newStr);
             if (comparator.compare(newValue, minValue) < 0
             || comparator.compare(newValue, maxValue) > 0)
-            	return false;
+            	return isTypedPrefix(newStr);
             currentValue = newValue;
             return true;
         } 
         catch (NumberFormatException e) 
         {
-            return false;
+            // a minus sign alone begins a value below zero
+            return newStr.equals("-") && new BigDecimal(minValue.toString()).signum() < 0;
         }
+    }
+
+    /**
+     * Whether more digits typed after newStr can still give a value between
+     * min and max, as "1" on the way to "10" or "-1" on the way to "-20".
+     */
+    protected boolean isTypedPrefix(String newStr)
+    {
+        if (newStr.indexOf('.') >= 0 || newStr.matches("-?0"))
+            return false;
+        BigDecimal min = new BigDecimal(minValue.toString());
+        BigDecimal max = new BigDecimal(maxValue.toString());
+        BigDecimal first = new BigDecimal(newStr);
+        BigDecimal rest = BigDecimal.ZERO;
+        while (first.abs().compareTo(min.abs().max(max.abs())) <= 0)
+        {
+            first = first.scaleByPowerOfTen(1);
+            rest = rest.scaleByPowerOfTen(1).add(BigDecimal.valueOf(9));
+            BigDecimal last = first.signum() < 0 ? first.subtract(rest) : first.add(rest);
+            if (first.min(last).compareTo(max) <= 0 && first.max(last).compareTo(min) >= 0)
+                return true;
+        }
+        return false;
     }
     
     public boolean isMaximumFractionDigitsExceeded(String str, int maxDigits)

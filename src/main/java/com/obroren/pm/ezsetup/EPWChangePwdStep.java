@@ -102,7 +102,7 @@ public class EPWChangePwdStep extends AbstractWizardStep implements EZSetupConst
 		
         if (!pwd1.equals(pwd2))
         {
-            throw new ValidationError(CPWD_failAsBlankPwdMsg, this, pwd1Field);
+            throw new ValidationError(CPWD_failNotMatchMsg, this, pwd1Field);
         }
         else if (pwd1.length() < 1)
         {
@@ -143,7 +143,7 @@ public class EPWChangePwdStep extends AbstractWizardStep implements EZSetupConst
 
 					if (!context.loginHttpSwitch(pwd1Field.getText().trim()))
 					{
-						Debug.print("EPWD_InvPwdMsg error " + pwd1Field.getText().trim());
+						Debug.print("EPWD_InvPwdMsg error");
 						throw new ValidationError(EPWD_InvPwdMsg, this, pwd1Field);
 					}
 				}

@@ -608,7 +608,7 @@ public class EPWDiscoveryStep extends AbstractWizardStep implements EZSetupConst
 
     private void clearIPConfiguration() {
         context.setSwitchIPAddr("");
-        context.setSwitchGateway("");
+        context.setSwitchSubnet("");
         context.setSwitchGateway("");
         context.setIPV6Address("",0);
     }
@@ -667,6 +667,7 @@ public class EPWDiscoveryStep extends AbstractWizardStep implements EZSetupConst
                 		}
                 		else {
                 			Debug.print("Switch is not reachable!");
+                			throw new ValidationError(SWDISC_DHCP_IP_FAIL_MSG, this, null);
                 		}
                 	}
                 	catch (EPWException e) {

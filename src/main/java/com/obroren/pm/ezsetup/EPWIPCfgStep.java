@@ -500,9 +500,9 @@ public class EPWIPCfgStep extends AbstractWizardStep implements EZSetupConstants
     				setProgressMessage(IPCFG_setIPMsg);
     				if( !context.isDHCPConnection() )
     				{//serial cable is connected
-    					if(context.getSwitchIPAddr().equals(swIPAddr)
-    							&& context.getSwitchSubnet().equals(swSubnet)
-    							&& context.getSwitchGateway().equals(swGateway))
+    					if(swIPAddr.equals(context.getSwitchIPAddr())
+    							&& swSubnet.equals(context.getSwitchSubnet())
+    							&& swGateway.equals(context.getSwitchGateway()))
     					{
     						context.setIPChanged(false);
     						context.setIPCfgSuccess(true);
@@ -590,6 +590,7 @@ public class EPWIPCfgStep extends AbstractWizardStep implements EZSetupConstants
     		catch(Exception e)
     		{
     			Debug.printTrace(e);
+    			throw new ValidationError(IPCFG_failIPMsg, this, null);
     		}
     	}
     	finally

@@ -172,6 +172,8 @@ public class EPWSwitchDiscoverStep extends AbstractWizardStep implements EZSetup
                 throw e;
         } catch (Exception e) {
             Debug.printTrace(e);
+            showNotFound();
+            throw new ValidationError(null, null, null);
         }
 
     }
@@ -188,7 +190,7 @@ public class EPWSwitchDiscoverStep extends AbstractWizardStep implements EZSetup
                     context.getSwitchInfo().loginPwd = "password";
                     dlg.addChangePasswordStep(this);
                 } else {
-                    dlg.addChangePasswordStep(this);
+                    dlg.addEnterPasswordStep(this);
                 }
             } else if (context.defaultLoginSerialSwitch()) {
                 dlg.removeEnterPasswordStep();
@@ -207,12 +209,15 @@ public class EPWSwitchDiscoverStep extends AbstractWizardStep implements EZSetup
             
         } catch (Exception e) {
             Debug.printTrace(e);
+            showNotFound();
+            throw new ValidationError(e.getMessage(), this, null);
         }      
     }
     
     private void showDiscover() {
         searchBar.setValue(0);
         searchBar.setVisible(true);
+        msgLabel.setVisible(true);
         rediscoverLabel.setVisible(false);
 
         revalidate();

@@ -259,6 +259,8 @@ public class EZStartWizardDlg extends I18nWizardDlg implements EZSetupConstants 
                 
                 removedSteps = true;
                 passwordStepAdded = false;
+                changePwdStepAdded = false;
+                ipSetupStepAdded = false;
             }
         } else {
             if (removedSteps) {
@@ -278,6 +280,8 @@ public class EZStartWizardDlg extends I18nWizardDlg implements EZSetupConstants 
                 insertStep(swContCfgStep, swIPComplStep);
                 removedSteps = false;
                 passwordStepAdded = false;
+                changePwdStepAdded = false;
+                ipSetupStepAdded = false;
             }
         }
     }

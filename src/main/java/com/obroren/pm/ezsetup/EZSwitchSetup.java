@@ -221,7 +221,6 @@ public class EZSwitchSetup extends JFrame implements EZSetupConstants
         try
         {
             singleProcFile = new File( (String) appCfg.get( KEY_procLockFile));
-            singleProcFile.deleteOnExit();
             singleProcFileChannel = new RandomAccessFile( singleProcFile, "rw").getChannel();
         }
         catch( Exception e)
@@ -235,6 +234,8 @@ public class EZSwitchSetup extends JFrame implements EZSetupConstants
             singleProcFileLock = singleProcFileChannel.tryLock();
 
             if( singleProcFileLock == null) multiProcBailOut();
+            // only the copy that holds the lock removes its file
+            singleProcFile.deleteOnExit();
         }
         catch( OverlappingFileLockException e)
         {
@@ -261,6 +262,7 @@ public class EZSwitchSetup extends JFrame implements EZSetupConstants
             InputStream in = ClassLoader.getSystemResourceAsStream( cfgFile);
             Properties cfgs = new Properties();
             cfgs.load( in);
+            in.close();
             
             appCfg.put( KEY_productName, cfgs.getProperty( KEY_productName));
             appCfg.put( KEY_timeFormat, cfgs.getProperty( KEY_timeFormat));
@@ -359,7 +361,7 @@ public class EZSwitchSetup extends JFrame implements EZSetupConstants
             Debug.printTrace( e);
         }
         
-        if( singleProcFile != null)
+        if( singleProcFile != null && singleProcFileLock != null)
         {
             singleProcFile.delete();
         }

@@ -265,6 +265,7 @@ public class IPAddressPanel extends JPanel
             field3.setText("");
             return;
         }
+        setText(""); // no octet of the last address stays
         StringTokenizer stk = new StringTokenizer(ipAddress, ".");
         try {
             String fieldData = stk.nextToken();

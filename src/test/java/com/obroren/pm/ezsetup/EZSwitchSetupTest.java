@@ -103,6 +103,14 @@ public class EZSwitchSetupTest {
 		Map<String, String> second = read(start("second"), null);
 		assertEquals("1", second.get("exit"));
 		assertTrue(second.get("refused"), second.get("refused").contains("EZSwitchSetup is already running"));
+		assertTrue("the running copy keeps its lock file", new File("EZSwitchSetup.lock").exists());
+	}
+
+	@Test
+	public void serialCableAfterEthernetStillAsksForTheNewPassword() throws Exception {
+		standIn = StandIns.start(WWN, "ip=127.0.0.47", "http.port=80", "udp.port=52357",
+				"console=" + StandIns.consolePair());
+		run("ethernet-then-serial");
 	}
 
 	@Test

@@ -20,4 +20,19 @@ public class IPAddressPanelTest {
 		assertTrue(panel.isAddressComplete());
 		assertEquals("192.168.0.255", panel.getText());
 	}
+
+	@Test
+	public void aBoundedValueCanBeTypedCharacterByCharacter() throws Exception {
+		BoundedNumberDocument tens = new BoundedNumberDocument(new Integer(10), new Integer(100));
+		tens.insertString(0, "1", null);
+		tens.insertString(1, "5", null);
+		assertEquals("15", tens.getText(0, tens.getLength()));
+		BoundedNumberDocument below = new BoundedNumberDocument(new Integer(-100), new Integer(-10));
+		below.insertString(0, "-", null);
+		below.insertString(1, "2", null);
+		below.insertString(2, "0", null);
+		assertEquals("-20", below.getText(0, below.getLength()));
+		below.insertString(3, "0", null); // -200 is out of the range
+		assertEquals("-20", below.getText(0, below.getLength()));
+	}
 }

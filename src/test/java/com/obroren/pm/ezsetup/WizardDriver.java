@@ -57,6 +57,8 @@ public class WizardDriver {
 			ethernetStatic();
 		} else if (scenario.equals("ethernet-keep-dhcp")) {
 			ethernetKeepThenDHCP();
+		} else if (scenario.equals("ethernet-then-serial")) {
+			ethernetThenSerial();
 		} else if (scenario.equals("mistakes")) {
 			mistakes();
 		} else if (scenario.equals("about-help-cancel")) {
@@ -130,6 +132,27 @@ public class WizardDriver {
 		click("Exit EZSwitchSetup");
 		click("Continue"); // the program exits
 		Thread.sleep(WAIT);
+	}
+
+	/** Back from Ethernet's password step to the first step, then the serial cable. */
+	private static void ethernetThenSerial() throws Exception {
+		discover("37:12:42");
+		answer(null, "Yes");
+		click("Keep the current static IP address");
+		click("Next >");
+		step("EPWChangePwdStep");
+		click("< Back");
+		step("EPWDiscoveryStep");
+		click("< Back");
+		step("EPWSwitchConnectStep");
+		click("< Back");
+		step("EZWIntroStep");
+		radio(1);
+		click("Next >");
+		step("EPWSwitchConnectStep");
+		click("Next >");
+		answer(null, "Yes");
+		step("EPWChangePwdStep");
 	}
 
 	private static void mistakes() throws Exception {

@@ -203,8 +203,14 @@ public class WizardDlg extends JDialog implements ActionListener {
 		}
 		m_steps.remove(index);
 		m_cards.remove((Component) step);
-		if (index < m_currStep) {
+		boolean shown = index == m_currStep;
+		if (index < m_currStep || m_currStep == m_steps.size()) {
 			m_currStep--;
+		}
+		if (shown && getCurrentStep() != null) {
+			// the step that takes the removed one's place is shown
+			showStep(m_currStep);
+			return;
 		}
 		refreshRoadMap();
 	}
