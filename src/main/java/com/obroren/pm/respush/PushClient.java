@@ -232,6 +232,7 @@ public class PushClient implements PushConstants
 					+ RESOURCE_UPLOAD_LOCALIZED_PROPERTY_FILE));	
 			Properties prop = new Properties();
 			prop.load(fileInputStream);	
+			fileInputStream.close();
 			String val = prop.getProperty(LOCALES);
 			if (val != null) {
 				StringTokenizer st = new StringTokenizer(val, ",");
@@ -345,10 +346,16 @@ public class PushClient implements PushConstants
 			OutputStream fileOut = new FileOutputStream(jarFile);
 			JarOutputStream jarOut = new JarOutputStream(fileOut);
 			
-			createJar(jarOut, directory, rootResourceLocation, languageCode);
-			jarOut.flush();
-			jarOut.finish();
-			jarOut.close();
+			try
+			{
+				createJar(jarOut, directory, rootResourceLocation, languageCode);
+				jarOut.flush();
+				jarOut.finish();
+			}
+			finally
+			{
+				jarOut.close();
+			}
 			if(jarFile==null)
 				throw new Exception();
 		}

@@ -97,7 +97,7 @@ public class PushLocFileTest {
 	public void kvHtmlParserMainPrintsEachBlock() throws Exception {
 		File f = tmp.newFile("two.html");
 		Files.write(f.toPath(), ("<PRE>\n--BEGIN RESPONSE one\nErrorCode=0\n--END RESPONSE\n"
-				+ "--BEGIN RESPONSE two\nErrorCode=5\nErrorMessage=bad\n--END RESPONSE\n</PRE>\n").getBytes());
+				+ "--BEGIN RESPONSE two\nErrorCode=5\nErrorMessage=bad\nLocation=/resjar?lang=fr\n--END RESPONSE\n</PRE>\n").getBytes());
 		PrintStream err = System.err;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setErr(new PrintStream(out, true));
@@ -110,5 +110,6 @@ public class PushLocFileTest {
 		assertTrue(printed, printed.contains("one={"));
 		assertTrue(printed, printed.contains("two={"));
 		assertTrue(printed, printed.contains("ErrorMessage=bad"));
+		assertTrue(printed, printed.contains("Location=/resjar?lang=fr"));
 	}
 }

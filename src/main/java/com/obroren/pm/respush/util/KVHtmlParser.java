@@ -73,7 +73,7 @@ public class KVHtmlParser
 
 	public static void parseKeyValue(Map map, String str, String delim)
 	{
-		String[] tokens = str.split(delim);
+		String[] tokens = str.split(delim, 2); // the value may hold the delimiter too
 		if (tokens == null || tokens.length < 1) return;
 
 		String key = "";
@@ -92,6 +92,7 @@ public class KVHtmlParser
 	{
 		if (outMap == null || str == null) return;
 
+		if (str.indexOf("<PRE>") < 0) return;
 		try { 
 			int sind = str.indexOf("<PRE>") + "<PRE>".length();
 			int eind = str.indexOf("</PRE>");
@@ -108,6 +109,7 @@ public class KVHtmlParser
 
 		for (int i = 0; i < tokens.length; i++) {
 			if (tokens[i] == null || tokens[i].trim().length() < 1) continue;
+			if (map == null && tokens[i].indexOf(beginDelim) < 0) continue; // not in a block yet
 			
 			if (tokens[i].indexOf(beginDelim) > -1) {
 				map = new HashMap();
@@ -154,7 +156,7 @@ public class KVHtmlParser
 	public static String getTextBetween(String data, String delim1, String delim2)
 	{
 		int start = data.indexOf(delim1);
-		int end = data.indexOf(delim2);
+		int end = data.indexOf(delim2, start + delim1.length());
 		if (start == -1) {
 			Debug.print("DefaultZone", "Error parsing: " + data);
 			throw new IllegalArgumentException("Delimiter not found: " + delim1);
@@ -168,7 +170,7 @@ public class KVHtmlParser
 		while(hold.startsWith("\n")) hold = hold.substring(1);
 		while(hold.startsWith("\r\n")) hold = hold.substring(2);
 		while(hold.startsWith("\n\r")) hold = hold.substring(2);
-		while(hold.endsWith("\n")) hold = hold.substring(0,hold.length()-1);
+		while(hold.endsWith("\n") && !hold.endsWith("\r\n")) hold = hold.substring(0,hold.length()-1);
 		while(hold.endsWith("\n\r")) hold = hold.substring(0,hold.length()-2);
 		while(hold.endsWith("\r\n")) hold = hold.substring(0,hold.length()-2);
 		return hold;
