@@ -73,6 +73,7 @@ public class SwitchHAMonitor extends JDialog implements ActionListener, Runnable
   private Exception m_hwcharException = null;
 
   private String retData = null;
+  private Thread m_poller = null;
 
   // message definition
   private static final String MSG_CONNECTION_LOST
@@ -152,12 +153,13 @@ public class SwitchHAMonitor extends JDialog implements ActionListener, Runnable
 
   public void updateSwitchTimeDisplay(String time) {
     final String currentTime = time;
-        SwingUtilities.invokeLater(new Runnable() {
+        // the switch is queried off the event thread, once its status data is there
+        new Thread(new Runnable() {
             public void run() {
-              if(switchTime != "")
+              if(switchTime != "" && retData != null)
                 haStatusRetrieved(retData);
             }
-        });
+        }).start();
 
   }
   public static boolean isFirmwareVersionChanged() {
@@ -346,6 +348,7 @@ public class SwitchHAMonitor extends JDialog implements ActionListener, Runnable
      String action = e.getActionCommand();
      if(action.equals("Cancel")) {
         m_option= S_CANCEL;
+        if(m_poller != null) m_poller.interrupt(); // stops polling an unreachable switch
         m_progressBar.stop();
         closeDialog();
      } else if(action.equals("OK")) {
@@ -369,6 +372,7 @@ public class SwitchHAMonitor extends JDialog implements ActionListener, Runnable
            try {
               Thread.sleep(5000);
            } catch(InterruptedException e){
+              return;
            }
            response = request.send(codeBase);
            {
@@ -408,7 +412,8 @@ public class SwitchHAMonitor extends JDialog implements ActionListener, Runnable
      if(done && !isVisible()) {
         resetComponents();
         m_progressBar.start();
-        new Thread(this).start();
+        m_poller = new Thread(this);
+        m_poller.start();
         setVisible(true);
      }
      return m_option;
@@ -494,7 +499,7 @@ public class SwitchHAMonitor extends JDialog implements ActionListener, Runnable
                           JOptionPane.ERROR_MESSAGE,
                           null,
                           new String[]{"Reset Allegiance", "Cancel"}, "Reset Allegiance");
-           if(retVal == JOptionPane.NO_OPTION) {
+           if(retVal != JOptionPane.YES_OPTION) { // Cancel, or the dialog closed
               return S_OK;
            }
            final JDialog d = new JDialog(AwtUtil.getParentFrame(getInstance().m_container),
@@ -523,6 +528,10 @@ public class SwitchHAMonitor extends JDialog implements ActionListener, Runnable
                public void finished() {
                   d.setVisible(false);
                   d.dispose();
+                  if(get() instanceof Exception) {
+                     JOptionPane.showMessageDialog(AwtUtil.getParentFrame(getInstance().m_container),
+                        "Reset Allegiance Failed", "Ficon CUP Busy Error", JOptionPane.ERROR_MESSAGE);
+                  }
                }
 	         }).start();
 	         d.setSize(150, 100);

@@ -91,7 +91,7 @@ public class Debug implements Serializable {
      * @param module the module name to be check.
      * @return true is the module is debuggable.
      */
-    public static boolean isModuleEnabled(String module) {
+    public static synchronized boolean isModuleEnabled(String module) {
         Boolean enable = modules.get(module);
         if (enable == null) {
             return false;

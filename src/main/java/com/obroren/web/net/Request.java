@@ -53,6 +53,9 @@ public class Request {
      */
     private static List suppressFiles = null;
 
+    /** One daemon thread watches the timeouts of all asynchronous sends. */
+    private static final Timer MONITOR_TIMER = new Timer(true);
+
     /**
      * debug transport
      */
@@ -206,7 +209,7 @@ public class Request {
      * @param debugFiles String[]
      */
     public static void setDebugFiles(String[] debugFiles) {
-        setDebugFiles(Arrays.asList(debugFiles));
+        setDebugFiles(new ArrayList(Arrays.asList(debugFiles)));
     }
 
     /**
@@ -291,7 +294,7 @@ public class Request {
      * @param suppressFiles String[]
      */
     public static void setSuppressFiles(String[] suppressFiles) {
-        setSuppressFiles(Arrays.asList(suppressFiles));
+        setSuppressFiles(new ArrayList(Arrays.asList(suppressFiles)));
     }
 
     /**
@@ -482,7 +485,7 @@ public class Request {
 
         /** connection monitor */
         if (timeout != 0) {
-            Timer monitorTimer = new Timer();
+            Timer monitorTimer = MONITOR_TIMER;
             monitorTimer.schedule(new MonitorTimerTask(retryThr, this), timeout);
             Debug.print("Request: sendWithRetry(): connectionMonitor started.");
         }
@@ -794,6 +797,11 @@ public class Request {
                 System.out.println("[Net] IOException : " + e1.getMessage());
                 Debug.printTrace(e1);
             }
+            try {
+                if (in != null) in.close();
+            } catch (IOException e2) {
+            }
+            connection.disconnect();
             return new Response(this, responseCode,  headers, outputString, e);
         }
 
@@ -979,14 +987,16 @@ public class Request {
                 }
             }
             finally {
-                if (!resReceiverCalled) {
-                    receiver.responseReceive(res);
+                synchronized (this) { // the monitor's cleanUp may call the receiver too
+                    if (!resReceiverCalled) {
+                        receiver.responseReceive(res);
+                    }
+                    resReceiverCalled = true;
                 }
-                resReceiverCalled = true;
             }
         }
 
-        public void cleanUp() {
+        public synchronized void cleanUp() {
             Debug.print("Retrythread: cleanUp");
             if (res == null) {
                 res = constructHTTPTimeoutResponse();

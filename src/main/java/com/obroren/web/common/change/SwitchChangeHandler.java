@@ -100,7 +100,7 @@ public class SwitchChangeHandler implements SwitchChangeListener
 			glassPane.setCursor	
 				(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
 
-			if (container.getWidth() < 400)
+			if (comp.getWidth() < 400)
 			{
 				msg.insert (0, SHORT_WARNING_MSG_HEAD);
 				msg.append (SHORT_WARNING_MSG);

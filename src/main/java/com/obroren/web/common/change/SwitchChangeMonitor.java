@@ -91,8 +91,8 @@ public class SwitchChangeMonitor
 				(s_instance.m_container != null &&
 				s_instance.m_container != container)
 			{
-				s_instance = null;
-				s_instance = new SwitchChangeMonitor(container);
+				// one instance serves every container: its poller, handlers and listeners stay
+				s_instance.m_container = container;
 			}
 
 			if (container != null)
@@ -415,12 +415,13 @@ public class SwitchChangeMonitor
 	 */
 	private void fireSwitchChangeEvent(SwitchChangeEvent ev)
 	{
-		if (listeners != null)
+		Vector v = listeners; // drop() may replace the field meanwhile
+		if (v != null)
 		{
-			int n = listeners.size();
+			int n = v.size();
 			for (int i =0; i < n; i++)
 			{
-				((SwitchChangeListener)listeners.elementAt(i)).SwitchAttributesChanged(ev);
+				((SwitchChangeListener)v.elementAt(i)).SwitchAttributesChanged(ev);
 			}
 		}
 	}

@@ -309,6 +309,8 @@ public class HardwareCapabilityImpl implements HardwareCapability {
         int slot = uport / ppb;
         int port = uport % ppb;
         int[] configured = unsafeGetConfiguredSlots(hc);
+        if (slot >= configured.length)
+            throw new InvalidUserPortException(uport); // past the ports of the configured slots
         return new SwitchLocation(configured[slot], port);
     }
 
