@@ -34,6 +34,11 @@ public class StandIns {
     public static void stopConsolePair() {
         if (socat != null) {
             socat.destroy();
+            try {
+                socat.waitFor(); // its links go with it, before the next pair makes them again
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             socat = null;
         }
     }
