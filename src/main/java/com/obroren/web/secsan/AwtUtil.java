@@ -28,6 +28,9 @@ public class AwtUtil {
 		sharedConstraints.gridwidth = 1;
 		sharedConstraints.gridheight = 1;
 		sharedConstraints.fill = GridBagConstraints.BOTH;
+		sharedConstraints.insets = DEFAULT_INSETS;
+		sharedConstraints.ipadx = DEFAULT_IPAD_X;
+		sharedConstraints.ipady = DEFAULT_IPAD_Y;
 		return sharedConstraints;
 	}
 	

@@ -120,6 +120,7 @@ public class LoginDialog extends JFrame implements ActionListener, SecureSANCons
     public LoginDialog(Component parent, String serverName, String userName, String password, String ADName,
             boolean serverNameEditable, boolean secure, boolean changePwd, boolean adCapable) {
         setIconImage(Toolkit.getDefaultToolkit().getImage(this.getClass().getResource("/webtools.gif")));
+        this.changePwd = changePwd;
         if (changePwd) {
             setTitle(secure ? "Please Change Password and Secure Login" : "Please Change Password and Login");
         } else {
@@ -186,7 +187,7 @@ public class LoginDialog extends JFrame implements ActionListener, SecureSANCons
         userNameLabel.setDisplayedMnemonic('U');
         if (changePwd) {
             userField.setBackground(Color.white);
-            userField.setText(getExpiredAccountName());
+            userField.setText(userName);
             userField.setEnabled(false);
         } else {
             userField.setBackground(Color.white);
@@ -474,12 +475,14 @@ public class LoginDialog extends JFrame implements ActionListener, SecureSANCons
 
             } else if (source == pwdField) {
                 if (!changePwd) {
-                    answer = OK_OPTION;
+                    okButton.doClick(); // Enter is OK, with its checks
+                    return;
                 }
 
-            } else if (source == confirmPwdField) {
+            } else if (source == confirmPwdField || source == curPwdField || source == newPwdField) {
                 if (changePwd) {
-                    answer = OK_OPTION;
+                    chgpwdButton.doClick(); // Enter is the change, with its checks
+                    return;
                 }
 
             }
@@ -583,7 +586,8 @@ public class LoginDialog extends JFrame implements ActionListener, SecureSANCons
 
     public boolean showDialog() {
         setDialogLocation();
-        setVisible(true);
+        // a frame: shown as modal, so that the answer is there on return
+        ModalFrameUtil.showAsModal(this, AwtUtil.getParentFrame(parent));
         return (answer == OK_OPTION);
     }
 

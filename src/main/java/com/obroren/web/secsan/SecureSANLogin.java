@@ -169,6 +169,7 @@ public class SecureSANLogin implements SecureSANConstants {
 								loginDialog = new LoginDialog(parent, true, smgr.getResource());
 								loginDialog.setUserName(name);
 								loginDialog.setChangePwd(true);
+								loginDialog.setErrorMessage(ERR_MSGS[errorCode]);
 							}
 							else if (errorCode == 16) {
 								String name = loginDialog.getUsername();
@@ -182,7 +183,8 @@ public class SecureSANLogin implements SecureSANConstants {
 							else {
 								// Display the helpful error message in the login
 								// dialog
-								loginDialog.setErrorMessage(ERR_MSGS[errorCode]);
+								loginDialog.setErrorMessage(errorCode < 0 || errorCode >= ERR_MSGS.length
+										? "Login failed: " + errorCode : ERR_MSGS[errorCode]);
 							}
 						}
 					}

@@ -6,9 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
+import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,6 +85,44 @@ public class SecureSANManagerTest {
 
 		smgr.logout();
 		assertFalse(smgr.isAuthenticated());
+	}
+
+	@Test
+	public void aPasswordChangeIsAnsweredByEnterInTheCurrentPassword() throws Exception {
+		final LoginDialog dialog = new LoginDialog(null, "sw1", "admin", "", "", false, false, true, false);
+		assertEquals("admin", dialog.getUsername());
+		FutureTask<Boolean> shown = new FutureTask<Boolean>(new Callable<Boolean>() {
+			public Boolean call() {
+				return dialog.showDialog();
+			}
+		});
+		new Thread(shown).start();
+		for (int i = 0; i < 50 && !dialog.isVisible(); i++) {
+			Thread.sleep(100);
+		}
+		final List<JPasswordField> fields = new ArrayList<JPasswordField>();
+		passwordFields(dialog.getContentPane(), fields); // current, new, confirm
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				fields.get(0).setText("oldpass12");
+				fields.get(1).setText("newpass12");
+				fields.get(2).setText("newpass12");
+				fields.get(0).postActionEvent();
+			}
+		});
+		assertTrue(shown.get(10, TimeUnit.SECONDS));
+		assertEquals("newpass12", dialog.getNewPassword());
+		dialog.dispose();
+	}
+
+	private static void passwordFields(Container c, List<JPasswordField> found) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JPasswordField) {
+				found.add((JPasswordField) child);
+			} else if (child instanceof Container) {
+				passwordFields((Container) child, found);
+			}
+		}
 	}
 
 	@Test
