@@ -801,7 +801,7 @@ public class Request {
                 if (in != null) in.close();
             } catch (IOException e2) {
             }
-            connection.disconnect();
+            if (connection != null) connection.disconnect();
             return new Response(this, responseCode,  headers, outputString, e);
         }
 
