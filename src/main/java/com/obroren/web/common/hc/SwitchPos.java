@@ -24,7 +24,7 @@ public  class SwitchPos {
         names[0] = "Left";
         names[1] = "Right";
         names[2] = "Full";
-        names[3] = "Pizza";
+        names[3] = "None";
     }
 
     private SwitchPos(int pos) {
