@@ -485,8 +485,7 @@ public class Request {
 
         /** connection monitor */
         if (timeout != 0) {
-            Timer monitorTimer = MONITOR_TIMER;
-            monitorTimer.schedule(new MonitorTimerTask(retryThr, this), timeout);
+            MONITOR_TIMER.schedule(new MonitorTimerTask(retryThr, this), timeout);
             Debug.print("Request: sendWithRetry(): connectionMonitor started.");
         }
     }
