@@ -61,7 +61,7 @@ public class JavaVersion
 		String id = "";
 
 		try {
-			Date buildDt = osDateFormat.parse("Fri Apr 24 09:08:43 PDT 2020");
+			Date buildDt = osDateFormat.parse(dateStr);
 			id = buildIdDateFormat.format(buildDt);
 		}
 		catch (Exception e) {

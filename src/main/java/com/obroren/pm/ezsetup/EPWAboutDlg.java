@@ -5,7 +5,6 @@ import com.obroren.util.JavaVersion;
 import com.obroren.wtcommon.i18n.ResManager;
 
 import java.awt.Dialog;
-import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -106,8 +105,7 @@ public class EPWAboutDlg extends JDialog implements EZSetupConstants, ActionList
 			}
 		});
 		
-		Dimension d = EPWAbout_dlgSize;
-		setSize(d);
+		setSize(EPWAbout_dlgSize);
 		setLocationRelativeTo(parent);
 		setVersion(version.getVersion());
 		setDate(version.getDate());

@@ -115,7 +115,7 @@ ActionListener
 		Debug.print("Entered final step");
     	setPreviousButtonEnabled(true); // Enable previous button
         setFinalStep(false);
-        EZStartWizardDlg wizard = (EZStartWizardDlg) context.getWizard();
+        EZStartWizardDlg wizard = context.getWizard();
         wizard.updateButtonsOnFinalStep();
         setupOtherSwitchBtn.setVisible(context.isDHCPConnection());
         setupOtherSwitchLabel.setVisible(context.isDHCPConnection());
@@ -235,7 +235,7 @@ ActionListener
     	//
      	Object evtSrc = e.getSource();
         
-    	EZStartWizardDlg wizard = (EZStartWizardDlg) context.getWizard();
+    	EZStartWizardDlg wizard = context.getWizard();
         
     	if( evtSrc == setupOtherSwitchBtn ) 
     	{

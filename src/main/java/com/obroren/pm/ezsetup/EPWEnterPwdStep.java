@@ -14,6 +14,7 @@ import java.awt.Insets;
 import javax.swing.Box;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 public class EPWEnterPwdStep extends AbstractWizardStep implements EZSetupConstants
 {
@@ -32,7 +33,7 @@ public class EPWEnterPwdStep extends AbstractWizardStep implements EZSetupConsta
 
     private void init()
     {
-        msgLabel = new FlexTextLabel(EPWD_stepMsg, 2);
+        msgLabel = new FlexTextLabel(EPWD_stepMsg, SwingConstants.LEFT);
         msgLabel.setFont(EZSwitchSetup.INTRO_TEXT_FONT);
 
         setLayout(new GridBagLayout());
@@ -63,7 +64,7 @@ public class EPWEnterPwdStep extends AbstractWizardStep implements EZSetupConsta
     private JPanel createMainPanel()
     {
         JPanel mainPanel = new JPanel();
-        pwdLabel = new FlexTextLabel(EPWD_adminPwd, 2);
+        pwdLabel = new FlexTextLabel(EPWD_adminPwd, SwingConstants.LEFT);
         pwdField = new JPrtAsciiPwdField(20);
 
         mainPanel.setLayout(new FlowLayout(FlowLayout.LEFT));

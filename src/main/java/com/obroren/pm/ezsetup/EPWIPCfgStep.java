@@ -24,6 +24,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 /**
  * <b>Description:</b><br>
@@ -81,7 +82,7 @@ public class EPWIPCfgStep extends AbstractWizardStep implements EZSetupConstants
 
         String wwn = IPCFG_stepMsg + " " + context.getSwitchWWN();
 
-        msgLabel = new FlexTextLabel(wwn, 2);
+        msgLabel = new FlexTextLabel(wwn, SwingConstants.LEFT);
         blankIPMsg = new FlexTextLabel(IPCFG_blankIPMsg);
         msgLabel.setFont(EZSwitchSetup.INTRO_TEXT_FONT);
 
@@ -133,12 +134,12 @@ public class EPWIPCfgStep extends AbstractWizardStep implements EZSetupConstants
         JPanel mainPanel = new JPanel();
         mainPanel.setLayout(new GridBagLayout());
 
-        msg2Label = new FlexTextLabel(IPCFG_stepMsg2, 2);
+        msg2Label = new FlexTextLabel(IPCFG_stepMsg2, SwingConstants.LEFT);
         msg2Label.setFont(EZSetupConstants.INTRO_TEXT_FONT);
 
-        ipLabel = new FlexTextLabel(SWCFG_ipv4Addr, 2);
-        snLabel = new FlexTextLabel(SWCFG_ipv4subnet, 2);
-        gwLabel = new FlexTextLabel(SWCFG_ipv4gateway, 2);
+        ipLabel = new FlexTextLabel(SWCFG_ipv4Addr, SwingConstants.LEFT);
+        snLabel = new FlexTextLabel(SWCFG_ipv4subnet, SwingConstants.LEFT);
+        gwLabel = new FlexTextLabel(SWCFG_ipv4gateway, SwingConstants.LEFT);
 
         ipField = new IPAddressPanel();
         snField = new IPAddressPanel();
@@ -332,8 +333,7 @@ public class EPWIPCfgStep extends AbstractWizardStep implements EZSetupConstants
 		{
 			try
 			{
-				Integer i =  new Integer(prefixString);
-				prefix = i.intValue();
+				prefix = Integer.parseInt(prefixString);
 				if( prefix > 128 )
 				{
 					throw new EPWException(EPWIPV6_err_exceedprefix);
@@ -529,7 +529,7 @@ public class EPWIPCfgStep extends AbstractWizardStep implements EZSetupConstants
     				if( context.isIPCfgSuccess() && !context.reachIP(swIPAddr) )
     				{
     					isSwitchReachable = false;
-    					if(1 == FlexOptionPane.showConfirmDlg(this, IPCFG_failSwIPMsg,
+    					if(JOptionPane.NO_OPTION == FlexOptionPane.showConfirmDlg(this, IPCFG_failSwIPMsg,
     							IPCFG_failSwIPTitle,
     							JOptionPane.YES_NO_OPTION,
     							JOptionPane.WARNING_MESSAGE))

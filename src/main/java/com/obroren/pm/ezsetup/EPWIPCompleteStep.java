@@ -16,6 +16,7 @@ import java.awt.Insets;
 
 import javax.swing.Box;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 public class EPWIPCompleteStep extends AbstractWizardStep
     implements EZSetupConstants {
@@ -78,16 +79,16 @@ public class EPWIPCompleteStep extends AbstractWizardStep
 
         // Assemble all the labels for the 'Failed' message panel.
         //
-        ipFailedLbl         = new FlexTextLabel(IPCLP_failMsg, 2);
+        ipFailedLbl         = new FlexTextLabel(IPCLP_failMsg, SwingConstants.LEFT);
         Font        font    = ipFailedLbl.getFont().deriveFont(Font.BOLD);
         ipFailedLbl.setFont(font);
 
-        possibleCauseLbl    = new FlexTextLabel(IPCLP_failMsg_possibleCauseLbl, 2);
+        possibleCauseLbl    = new FlexTextLabel(IPCLP_failMsg_possibleCauseLbl, SwingConstants.LEFT);
         possibleCauseLbl.setFont(font);
-        possibleCause       = new FlexTextLabel(IPCLP_failMsg_possibleCause, 2);
-        solutionsLbl        = new FlexTextLabel(IPCLP_failMsg_solutionsLbl, 2);
+        possibleCause       = new FlexTextLabel(IPCLP_failMsg_possibleCause, SwingConstants.LEFT);
+        solutionsLbl        = new FlexTextLabel(IPCLP_failMsg_solutionsLbl, SwingConstants.LEFT);
         solutionsLbl.setFont(font);
-        solutions           = new FlexTextLabel(IPCLP_failMsg_solutions, 2);
+        solutions           = new FlexTextLabel(IPCLP_failMsg_solutions, SwingConstants.LEFT);
 
 
         p.setLayout(new GridBagLayout());
@@ -130,25 +131,25 @@ public class EPWIPCompleteStep extends AbstractWizardStep
 
         // Setup labels.
         //
-        msgLabel    = new  FlexTextLabel(IPCLP_stepMsg, 2);
-        wwnLabel    = new  FlexTextLabel(SWCFG_wwn, 2);
+        msgLabel    = new  FlexTextLabel(IPCLP_stepMsg, SwingConstants.LEFT);
+        wwnLabel    = new  FlexTextLabel(SWCFG_wwn, SwingConstants.LEFT);
         wwnField    = new  FlexTextLabel("");
-        ipLabel     = new  FlexTextLabel(SWCFG_ipAddr, 2);
+        ipLabel     = new  FlexTextLabel(SWCFG_ipAddr, SwingConstants.LEFT);
         ipField     = new  FlexTextLabel("");
-        snLabel     = new  FlexTextLabel(SWCFG_subnet, 2);
+        snLabel     = new  FlexTextLabel(SWCFG_subnet, SwingConstants.LEFT);
         snField     = new  FlexTextLabel("");
-        gwLabel     = new  FlexTextLabel(SWCFG_gateway, 2);
+        gwLabel     = new  FlexTextLabel(SWCFG_gateway, SwingConstants.LEFT);
         gwField     = new  FlexTextLabel("");
 
-        ipv6Label   = new FlexTextLabel(SWCFG_ipv6Addr, 2);
+        ipv6Label   = new FlexTextLabel(SWCFG_ipv6Addr, SwingConstants.LEFT);
         ipv6Field   = new FlexTextLabel("");
         ipv6Label.setVisible(false);
         ipv6Field.setVisible(false);
 
-        dhcpLabel   = new FlexTextLabel(SWDISCRES_DHCP, 2);
+        dhcpLabel   = new FlexTextLabel(SWDISCRES_DHCP, SwingConstants.LEFT);
         dhcpField   = new FlexTextLabel("");
 
-        contLabel   = new FlexTextLabel(IPCLP_contSetupSwMsg, 2);
+        contLabel   = new FlexTextLabel(IPCLP_contSetupSwMsg, SwingConstants.LEFT);
 
         msgLabel.setFont(EZSwitchSetup.INTRO_TEXT_FONT);
 
@@ -166,7 +167,7 @@ public class EPWIPCompleteStep extends AbstractWizardStep
         p.add(msgLabel, gc);
 
 
-        FlexTextLabel label     = new  FlexTextLabel(IPCLP_serialCableMessage, 2);
+        FlexTextLabel label     = new  FlexTextLabel(IPCLP_serialCableMessage, SwingConstants.LEFT);
         p.add(label, gc);
 
         // the panel containing the switch setting labels

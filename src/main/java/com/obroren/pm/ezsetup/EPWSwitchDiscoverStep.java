@@ -14,6 +14,7 @@ import javax.swing.Box;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingConstants;
 
 /**
  *
@@ -43,7 +44,7 @@ public class EPWSwitchDiscoverStep extends AbstractWizardStep implements EZSetup
      */
     private void init() {
         
-        msgLabel = new FlexTextLabel(SWDISC_stepMsg, 2);
+        msgLabel = new FlexTextLabel(SWDISC_stepMsg, SwingConstants.LEFT);
         msgLabel.setFont(EZSwitchSetup.INTRO_TEXT_FONT);
         
         this.setName(getFormattedStepName(true));
@@ -75,7 +76,7 @@ public class EPWSwitchDiscoverStep extends AbstractWizardStep implements EZSetup
         JPanel      mainPanel = new JPanel();
         mainPanel.setLayout(new GridBagLayout());
         
-        rediscoverLabel   = new FlexTextLabel(SWDISC_reDiscoverSwMsg, 2);
+        rediscoverLabel   = new FlexTextLabel(SWDISC_reDiscoverSwMsg, SwingConstants.LEFT);
   
         searchBar = new JProgressBar();    
         GridBagConstraints gc = new GridBagConstraints();

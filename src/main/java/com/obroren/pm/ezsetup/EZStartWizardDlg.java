@@ -149,16 +149,16 @@ public class EZStartWizardDlg extends I18nWizardDlg implements EZSetupConstants 
             return;
         
         switch (err.getType()) {
-            case 0 :
+            case FatalError.FORCE_EXIT :
                 FlexOptionPane.showMessageDlg(this, err.getMessage(), err.getTitle(), JOptionPane.ERROR_MESSAGE);
                 exitWizard();
                 break;
-            case 1 :
+            case FatalError.CONFIRM_EXIT :
                 int type = FlexOptionPane.showConfirmDlg(this, err.getMessage(), err.getTitle(), JOptionPane.ERROR_MESSAGE);
-                if (1 == type)
+                if (JOptionPane.NO_OPTION == type)
                     exitWizard();
                 break;
-            case 2 :
+            case FatalError.RETRY :
                 FlexOptionPane.showMessageDlg(this, err.getMessage(), err.getTitle(), JOptionPane.ERROR_MESSAGE);
                 break;
         }
@@ -176,7 +176,7 @@ public class EZStartWizardDlg extends I18nWizardDlg implements EZSetupConstants 
     
     protected void onCancel() {
         Debug.print("EZStart", "Cancel");
-        if (0 == FlexOptionPane.showConfirmDialog(this,
+        if (JOptionPane.OK_OPTION == FlexOptionPane.showConfirmDialog(this,
                 EP_confirmCloseMsg,
                 EP_confirmTitle,
                 JOptionPane.OK_CANCEL_OPTION,
@@ -395,7 +395,7 @@ public class EZStartWizardDlg extends I18nWizardDlg implements EZSetupConstants 
     }
     
     private void finishWizard() {
-        if (0 == FlexOptionPane.showConfirmDialog(this,
+        if (JOptionPane.OK_OPTION == FlexOptionPane.showConfirmDialog(this,
                 CONCFG_confirmFinishMsg,
                 EP_confirmTitle,
                 JOptionPane.OK_CANCEL_OPTION,

@@ -152,7 +152,7 @@ public class EZSwitchSetup extends JFrame implements EZSetupConstants
         EZStartWizardDlg.setUseRoadMap( true);
         epWizard.setRoadMapType( 0);
         
-        Dimension defaultSize = ResManager.getSize("WTEZ.setup.dlg.default.size");;
+        Dimension defaultSize = ResManager.getSize("WTEZ.setup.dlg.default.size");
         Debug.print("EZSetup", "Default Size" + defaultSize);
         epWizard.setSize( defaultSize);
         epWizard.setDefaultDlgSize( defaultSize);
@@ -373,7 +373,7 @@ public class EZSwitchSetup extends JFrame implements EZSetupConstants
     {
         if( e.getID() == WindowEvent.WINDOW_CLOSING)
         {
-            if( 0 == FlexOptionPane.showConfirmDialog(
+            if( JOptionPane.OK_OPTION == FlexOptionPane.showConfirmDialog(
                     this, EP_confirmCloseMsg, EP_confirmTitle,
                     JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE))
             {
