@@ -39,10 +39,10 @@ public class CALXMLRequestFormatter {
 
 			validate(context, opCode, clas);
 
-			buff.append("<Operation").append(' ');
-			buff.append("opcode").append('=').append(
+			buff.append(CALXMLConstants.START_OPERATION).append(' ');
+			buff.append(CALXMLConstants.OPCODE).append('=').append(
 					makeString(opCode));
-			buff.append(' ').append("objectCount");
+			buff.append(' ').append(CALXMLConstants.OBJECT_COUNT);
 			buff.append('=').append(makeString("1"));
 			buff.append('>').append('\n');
 		}
@@ -53,7 +53,7 @@ public class CALXMLRequestFormatter {
 		if (includeRequestTag) {
 			buff.append(formatRequestEnd());
 		} else {
-			buff.append("</Operation>").append('\n');
+			buff.append(CALXMLConstants.END_OPERATION).append('\n');
 		}
 
 		return buff.toString();
@@ -142,35 +142,35 @@ public class CALXMLRequestFormatter {
 
 		StringBuffer buff = new StringBuffer();
 
-		buff.append("<?xml version=\"1.0\"?>");
+		buff.append(CALXMLConstants.XML_HEADER);
 		buff.append('\n');
 		buff
 				.append(
-						"<Request xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:noNamespaceSchemaLocation=\"calobject.xsd\" ")
+						CALXMLConstants.START_REQUEST)
 				.append(' ');
-		buff.append("opcode");
+		buff.append(CALXMLConstants.OPCODE);
 		buff.append('=').append(makeString(opCode)).append(' ');
-		buff.append("objectCount");
+		buff.append(CALXMLConstants.OBJECT_COUNT);
 		buff.append('=').append(makeString("1"));
 
 		if (xid != null) {
 			buff.append(' ');
-			buff.append("type").append('=').append(
-					makeString("txn"));
+			buff.append(CALXMLConstants.TYPE).append('=').append(
+					makeString(CALXMLConstants.TXN));
 			buff.append(' ');
-			buff.append("txnId").append('=').append(makeString(xid));
+			buff.append(CALXMLConstants.TXN_ID).append('=').append(makeString(xid));
 
 		} else if (asyncAccess) {
 			buff.append(' ');
-			buff.append("type").append('=').append(
-					makeString("async"));
+			buff.append(CALXMLConstants.TYPE).append('=').append(
+					makeString(CALXMLConstants.ASYNC));
 			buff.append(' ');
 		} else if (asyncId > 0) {
 			buff.append(' ');
-			buff.append("asyncId").append('=').append(
+			buff.append(CALXMLConstants.ASYNCID).append('=').append(
 					makeString(String.valueOf(asyncId)));
 			buff.append(' ');
-			buff.append("asyncPartialResp" + "=\"1\"");
+			buff.append(CALXMLConstants.ASYNCPARTIAL);
 			buff.append(' ');
 		}
 
@@ -178,20 +178,20 @@ public class CALXMLRequestFormatter {
 		buff.append('\n');
 
 		if (context != null && newCalXml) {
-			buff.append("<" + "Authentication").append(' ');
-			buff.append("AuthId").append('=');
+			buff.append(CALXMLConstants.START_AUTH).append(' ');
+			buff.append(CALXMLConstants.AUTH_ID).append('=');
 			buff.append(makeString(Integer.toString(context.getSessionId())));
 			buff.append(' ');
-			buff.append("AuthType").append('=');
+			buff.append(CALXMLConstants.AUTH_TYPE).append('=');
 			buff.append("HTTPSESSION");
 			buff.append('>');
 			buff.append('\n');
 		}
 
 		if (newCalXml) {
-			buff.append("<" + "Audit").append(' ');
-			buff.append("appName").append('=').append(
-					makeString("WebTools"));
+			buff.append(CALXMLConstants.START_AUDIT).append(' ');
+			buff.append(CALXMLConstants.APP_NAME).append('=').append(
+					makeString(CALXMLConstants.WEB_TOOLS));
 			buff.append(" appUser" + "=\"abcd\"").append(
 					" " + "appHost" + "=\"10.20.30.40\"");
 			buff.append('>').append('\n');
@@ -201,7 +201,7 @@ public class CALXMLRequestFormatter {
 	}
 
 	public String formatRequestEnd() {
-		return "</Request>\n";
+		return CALXMLConstants.END_REQUEST + CALXMLConstants.NEW_LINE;
 	}
 
 	private boolean validateOpcode(String opCode) {
@@ -211,16 +211,16 @@ public class CALXMLRequestFormatter {
 
 		boolean validOpcode = false;
 
-		if (opCode == "GetInstance"
-				|| opCode == "SetInstance"
-				|| opCode == "CreateInstance"
-				|| opCode == "DeleteInstance"
-				|| opCode == "CreateInstance"
-				|| opCode == "RenameInstance"
-				|| opCode == "EnumerateInstanceKeys"
-				|| opCode == "EnumerateInstances"
-				|| opCode == "EnumerateAssociatedInstanceKeys"
-				|| opCode == "CreateAssociatedInstances")
+		if (opCode == CALXMLConstants.OP_GET_INSTANCE
+				|| opCode == CALXMLConstants.OP_SET_INSTANCE
+				|| opCode == CALXMLConstants.OP_CREATE_INSTANCE
+				|| opCode == CALXMLConstants.OP_DELETE_INSTANCE
+				|| opCode == CALXMLConstants.OP_CREATE_INSTANCE
+				|| opCode == CALXMLConstants.OP_RENAME_INSTANCE
+				|| opCode == CALXMLConstants.OP_ENUMERATE_INSTANCE_KEYS
+				|| opCode == CALXMLConstants.OP_ENUMERATE_INSTANCES
+				|| opCode == CALXMLConstants.OP_ENUMERATE_ASSOCIATED_INSTANCE_KEYS
+				|| opCode == CALXMLConstants.OP_CREATE_ASSOCIATED_INSTANCES)
 			validOpcode = true;
 
 		return validOpcode;
@@ -236,15 +236,15 @@ public class CALXMLRequestFormatter {
 			propCount += properties.size();
 
 		addTabs(ntabs, buff);
-		buff.append("<" + "Class").append(' ');
-		buff.append("name").append('=').append(makeString(clas))
+		buff.append(CALXMLConstants.START_CLASS).append(' ');
+		buff.append(CALXMLConstants.NAME).append('=').append(makeString(clas))
 				.append(' ');
-		buff.append("majorVersion").append('=').append(
+		buff.append(CALXMLConstants.MAJOR_VERSION).append('=').append(
 				makeString("1")).append(' ');
-		buff.append("minorVersion").append('=').append(
-				makeString("0")).append(' ');
+		buff.append(CALXMLConstants.MINOR_VERSION).append('=').append(
+				makeString(CALXMLConstants.ZERO)).append(' ');
 		buff
-				.append("propertyCount").append('=').append(
+				.append(CALXMLConstants.PROPERTY_COUNT).append('=').append(
 						makeString(propCount)).append(' ');
 		buff.append('>');
 		buff.append('\n');
@@ -253,12 +253,12 @@ public class CALXMLRequestFormatter {
 
 		if (associatedObject != null) {
 			addTabs(ntabs + 1, buff);
-			buff.append("<" + "Association").append(' ');
-			buff.append("name").append('=').append(
+			buff.append(CALXMLConstants.START_ASSOCIATION).append(' ');
+			buff.append(CALXMLConstants.NAME).append('=').append(
 					makeString(associatedObject));
-			buff.append(' ').append("objectCount").append('=');
+			buff.append(' ').append(CALXMLConstants.OBJECT_COUNT).append('=');
 			buff
-					.append(associatedObjects == null ? makeString("0")
+					.append(associatedObjects == null ? makeString(CALXMLConstants.ZERO)
 							: makeString(Integer
 									.toString(associatedObjects.size())));
 			buff.append('>').append('\n');
@@ -271,10 +271,10 @@ public class CALXMLRequestFormatter {
 				}
 			}
 			addTabs(ntabs + 1, buff);
-			buff.append("</" + "Association" + ">").append('\n');
+			buff.append(CALXMLConstants.END_ASSOCIATION).append('\n');
 		}
 		addTabs(ntabs, buff);
-		buff.append("</" + "Class" + ">");
+		buff.append(CALXMLConstants.END_CLASS);
 		buff.append('\n');
 
 		return buff;
@@ -290,15 +290,15 @@ public class CALXMLRequestFormatter {
 			propCount += properties.size();
 
 		addTabs(ntabs, buff);
-		buff.append("<" + "Class").append(' ');
-		buff.append("name").append('=').append(makeString(clas))
+		buff.append(CALXMLConstants.START_CLASS).append(' ');
+		buff.append(CALXMLConstants.NAME).append('=').append(makeString(clas))
 				.append(' ');
-		buff.append("majorVersion").append('=').append(
+		buff.append(CALXMLConstants.MAJOR_VERSION).append('=').append(
 				makeString("1")).append(' ');
-		buff.append("minorVersion").append('=').append(
-				makeString("0")).append(' ');
+		buff.append(CALXMLConstants.MINOR_VERSION).append('=').append(
+				makeString(CALXMLConstants.ZERO)).append(' ');
 		buff
-				.append("propertyCount").append('=').append(
+				.append(CALXMLConstants.PROPERTY_COUNT).append('=').append(
 						makeString(propCount)).append(' ');
 		buff.append('>');
 		buff.append('\n');
@@ -309,19 +309,19 @@ public class CALXMLRequestFormatter {
 			for (int i = 0; i < associatedObjects.length; i++) {
 				String associatedObject = associatedObjects[i];
 				addTabs(ntabs + 1, buff);
-				buff.append("<" + "Association").append(' ');
-				buff.append("name").append('=').append(
+				buff.append(CALXMLConstants.START_ASSOCIATION).append(' ');
+				buff.append(CALXMLConstants.NAME).append('=').append(
 						makeString(associatedObject));
-				buff.append(' ').append("objectCount").append('=');
-				buff.append(makeString("0"));
+				buff.append(' ').append(CALXMLConstants.OBJECT_COUNT).append('=');
+				buff.append(makeString(CALXMLConstants.ZERO));
 				buff.append('>').append('\n');
 				addTabs(ntabs + 1, buff);
-				buff.append("</" + "Association" + ">").append('\n');
+				buff.append(CALXMLConstants.END_ASSOCIATION).append('\n');
 			}
 		}
 
 		addTabs(ntabs, buff);
-		buff.append("</" + "Class" + ">");
+		buff.append(CALXMLConstants.END_CLASS);
 		buff.append('\n');
 
 		return buff;
@@ -329,7 +329,7 @@ public class CALXMLRequestFormatter {
 
 	private void addTabs(int n, StringBuffer buff) {
 		for (int i = 0; i < n; i++)
-			buff.append("   ");
+			buff.append(CALXMLConstants.TAB);
 	}
 
 	private StringBuffer generatePropertiesTags(int ntabs, String className,
@@ -346,7 +346,7 @@ public class CALXMLRequestFormatter {
 		// properties with the "cal_new." prefix are written after all others
 		while (propIt.hasNext()) {
 			key = (String) propIt.next();
-			int i = key.indexOf("cal_new.");
+			int i = key.indexOf(CALXMLConstants.RENAME_PROP_PREFIX);
 			if (i >= 0) {
 				al.add(key);
 			} else {
@@ -365,14 +365,14 @@ public class CALXMLRequestFormatter {
 			Map properties, String key) {
 		Property property = (Property) properties.get(key);
 		addTabs(ntabs, buff);
-		buff.append("<" + "Property").append(' ');
-		buff.append("name").append('=').append(makeString(key))
+		buff.append(CALXMLConstants.START_PROPERTY).append(' ');
+		buff.append(CALXMLConstants.NAME).append('=').append(makeString(key))
 				.append(' ');
 		// handle cal_new
 		String keyval = key;
-		int i = key.indexOf("cal_new.");
+		int i = key.indexOf(CALXMLConstants.RENAME_PROP_PREFIX);
 		if (i >= 0) {
-			keyval = key.substring(i + "cal_new.".length());
+			keyval = key.substring(i + CALXMLConstants.RENAME_PROP_PREFIX.length());
 		}
 		String type = AutoXMLTypes.getXMLType(className, keyval);
 		if (type == null) {
@@ -380,15 +380,15 @@ public class CALXMLRequestFormatter {
 					+ className + " and key=" + keyval);
 		}
 		buff
-				.append("type").append('=').append(makeString(type)).append(
+				.append(CALXMLConstants.TYPE).append('=').append(makeString(type)).append(
 						' ');
-		buff.append("encoding").append('=').append(
+		buff.append(CALXMLConstants.ENCODING).append('=').append(
 				makeString(property.getEncoding())).append(' ');
 
 		List list = property.getValues();
 		if (list != null) {
 			if (list.size() > 0 && (list.get(0) instanceof ValueMap)) {
-				buff.append("itemCount").append('=').append(
+				buff.append(CALXMLConstants.ITEMCOUNT).append('=').append(
 						makeString(Integer.toString(list.size()))).append(' ');
 			}
 			buff.append('>');
@@ -397,24 +397,24 @@ public class CALXMLRequestFormatter {
 			for (int i1 = 0; i1 < list.size(); i1++) {
 				Object val = list.get(i1);
 				addTabs(ntabs + 1, buff);
-				buff.append("<Value");
+				buff.append(CALXMLConstants.START_VALUE);
 
 				if (val instanceof ValueMap) {
 					ValueMap valMap = (ValueMap) val;
-					buff.append(' ').append("mapId").append('=').append(
+					buff.append(' ').append(CALXMLConstants.MAPID).append('=').append(
 							makeString(valMap.getType()));
 					buff.append('>').append(escape(valMap.getValue()));
 				} else {
 					buff.append('>').append(escape(String.valueOf(val)));
 				}
-				buff.append("</Value>").append('\n');
+				buff.append(CALXMLConstants.END_VALUE).append('\n');
 			}
 
 		} else {
 			buff.append('>');
 		}
 		addTabs(ntabs, buff);
-		buff.append("</" + "Property" + ">");
+		buff.append(CALXMLConstants.END_PROPERTY);
 		buff.append('\n');
 	}
 

@@ -5,7 +5,7 @@ import java.util.StringTokenizer;
 public class NetworkUtil implements UDPConstants {
 	public static byte[] wwnToByteArray(String wwn) {
 		StringTokenizer tokens = new StringTokenizer(wwn, ":");
-		byte[] rc = new byte[8];
+		byte[] rc = new byte[WWN_DATA_LENGTH];
 		int cnt = 0;
 		String hexStr = "0x";
 		while (tokens.hasMoreTokens()) {
@@ -21,8 +21,7 @@ public class NetworkUtil implements UDPConstants {
 	 *
 	 */
 	public static byte intToByte(int port) {
-		Integer i = new Integer(port);
-		return i.byteValue();
+		return (byte) port;
 	}
 
 	/**
@@ -92,8 +91,8 @@ public class NetworkUtil implements UDPConstants {
 		System.out.println(i);
 
 		byte[] c = NetworkUtil.wwnToByteArray("10:00:FF:05:1e:37:12:42");
-		String url = NetworkUtil.byteArrayToWWN(c, 0, c.length);
-		System.out.println("WWN:" + url);
+		String wwn = NetworkUtil.byteArrayToWWN(c, 0, c.length);
+		System.out.println("WWN:" + wwn);
 	}
 
 }

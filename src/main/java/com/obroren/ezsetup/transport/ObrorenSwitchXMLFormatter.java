@@ -49,7 +49,7 @@ public class ObrorenSwitchXMLFormatter implements XMLConstants, CALXMLConstants 
 		Map properties = new HashMap();
 
 		// ip addresses
-		Property ipv4addr = new Property("OutBandIPAddressList");
+		Property ipv4addr = new Property(OBROREN_SWITCH_OutBandIPAddressList);
 		if (switchInfo.ipAddr != null && switchInfo.ipAddr.trim().length() > 0) {
 			ipv4addr.addValue(new ValueMap(STRING_TYPE, switchInfo.ipAddr));
 		} else {
@@ -62,7 +62,7 @@ public class ObrorenSwitchXMLFormatter implements XMLConstants, CALXMLConstants 
 		addProperty(properties, ipv4addr);
 
 		// Subnet mask
-		Property ipv4mask = new Property("OutBandMask");
+		Property ipv4mask = new Property(OBROREN_SWITCH_OutBandMask);
 		if (switchInfo.subnetMask != null && switchInfo.subnetMask.trim().length() > 0) {
 			ipv4mask.addValue(new ValueMap(STRING_TYPE, switchInfo.subnetMask));
 		} else {
@@ -70,8 +70,8 @@ public class ObrorenSwitchXMLFormatter implements XMLConstants, CALXMLConstants 
 		}
 		addProperty(properties, ipv4mask);
 
-		Property gateway = new Property("Gateway");
-		Property dhcp = new Property("DHCP", switchInfo.dhcp ? "1" : "0");
+		Property gateway = new Property(OBROREN_SWITCH_Gateway);
+		Property dhcp = new Property(OBROREN_SWITCH_DHCP, switchInfo.dhcp ? "1" : "0");
 
 		// only assign valid default gateway
 		if (switchInfo.defaultGateway != null && switchInfo.defaultGateway.trim().length() > 0) {
@@ -84,18 +84,18 @@ public class ObrorenSwitchXMLFormatter implements XMLConstants, CALXMLConstants 
 		addProperty(properties, dhcp);
 
 		if (setAll) {
-			Property swType = new Property("Model", "");
+			Property swType = new Property(OBROREN_SWITCH_TYPE, "");
 			addProperty(properties, swType);
 
-			Property firmware = new Property("FirmwareVersion", "");
+			Property firmware = new Property(OBROREN_SWITCH_FirmwareVersion, "");
 			addProperty(properties, firmware);
 		}
 
-		Property creationClass = new Property("CreationClassName",
-				"Obroren_Switch");
+		Property creationClass = new Property(CREATION_CLASS_NAME,
+				OBROREN_SWITCH);
 		addProperty(properties, creationClass);
 
-		Property name = new Property("Name", switchInfo.wwn);
+		Property name = new Property(PROPERTY_NAME, switchInfo.wwn);
 		addProperty(properties, name);
 
 		return properties;
@@ -122,7 +122,7 @@ public class ObrorenSwitchXMLFormatter implements XMLConstants, CALXMLConstants 
 		CALXMLRequestFormatter formatter = new CALXMLRequestFormatter();
 		Map properties = getProperties(true);
 		String xmlreq = formatter.format(null, true, CALXMLConstants.OP_GET_INSTANCE,
-				"Obroren_Switch", properties);
+				OBROREN_SWITCH, properties);
 		Debug.print("get instance xml request: " + xmlreq);
 		return xmlreq;
 	}
@@ -138,7 +138,7 @@ public class ObrorenSwitchXMLFormatter implements XMLConstants, CALXMLConstants 
 		CALXMLRequestFormatter formatter = new CALXMLRequestFormatter();
 		Map properties = getProperties(false);
 		String xmlreq = formatter.format(null, true, CALXMLConstants.OP_SET_INSTANCE,
-				"Obroren_Switch", properties);
+				OBROREN_SWITCH, properties);
 
 		Debug.print("set instance xml request: " + xmlreq);
 
@@ -155,8 +155,7 @@ public class ObrorenSwitchXMLFormatter implements XMLConstants, CALXMLConstants 
 	private DTO parse(String xmlResponse) {
 
 		CALXMLParser parser = new CALXMLParser();
-		DTO dto = parser.parse(xmlResponse);
-		return dto;
+		return parser.parse(xmlResponse);
 	}
 
 	/**
@@ -169,19 +168,19 @@ public class ObrorenSwitchXMLFormatter implements XMLConstants, CALXMLConstants 
 	public int parseGetInstanceResponse(String xmlResponse) {
 		DTO dto = parse(xmlResponse);
 		if (dto == null) {
-			return -2;
+			return ERROR_INVALID_RESPONSE;
 		}
 
 		String className = dto.getClassName();
-		if (className == null || !className.equals("Obroren_Switch"))
-			return -3;
+		if (className == null || !className.equals(OBROREN_SWITCH))
+			return ERROR_INVALID_CLASS;
 
 		Map properties = dto.getProperties();
 		if (properties == null || properties.size() == 0)
-			return -4;
+			return ERROR_INCOMPLETE_CLASS;
 
 		setProperties(properties);
-		return 0;
+		return SUCCESS;
 	}
 
 	/**
@@ -192,19 +191,19 @@ public class ObrorenSwitchXMLFormatter implements XMLConstants, CALXMLConstants 
 	@SuppressWarnings("unchecked")
 	private void setProperties(Map properties) {
 
-		Property swType = (Property) properties.get("Model");
+		Property swType = (Property) properties.get(OBROREN_SWITCH_TYPE);
 		if (swType != null)
-			switchInfo.swType = (String) swType.getStringValue();
+			switchInfo.swType = swType.getStringValue();
 
-		Property firmware = (Property) properties.get("FirmwareVersion");
+		Property firmware = (Property) properties.get(OBROREN_SWITCH_FirmwareVersion);
 		if (firmware != null)
-			switchInfo.firmware = (String) firmware.getStringValue();
+			switchInfo.firmware = firmware.getStringValue();
 
-		Property dhcp = (Property) properties.get("DHCP");
+		Property dhcp = (Property) properties.get(OBROREN_SWITCH_DHCP);
 		if (dhcp != null)
 			switchInfo.dhcp = dhcp.getBooleanValue();
 
-		Property ipaddr = (Property) properties.get("OutBandIPAddressList");
+		Property ipaddr = (Property) properties.get(OBROREN_SWITCH_OutBandIPAddressList);
 		switchInfo.ipAddr = null;
 		switchInfo.ipv6Addr = null;
 		List ipList = ipaddr == null ? null : ipaddr.getValues();
@@ -224,8 +223,7 @@ public class ObrorenSwitchXMLFormatter implements XMLConstants, CALXMLConstants 
 				// parse ip v6 address and prefix.
 				if (tokenizer.countTokens() == 2) {
 					switchInfo.ipv6Addr = tokenizer.nextToken();
-					Integer prefix = new Integer(tokenizer.nextToken());
-					switchInfo.prefixLength = prefix.intValue();
+					switchInfo.prefixLength = Integer.parseInt(tokenizer.nextToken());
 				}
 
 				continue;
@@ -235,7 +233,7 @@ public class ObrorenSwitchXMLFormatter implements XMLConstants, CALXMLConstants 
 		  }		
 		}
 
-		Property ipv4mask= (Property) properties.get("OutBandMask");
+		Property ipv4mask= (Property) properties.get(OBROREN_SWITCH_OutBandMask);
 		List maskList = ipv4mask == null ? null : ipv4mask.getValues();
 
 		if (maskList != null && maskList.size() > 0) {
@@ -249,9 +247,9 @@ public class ObrorenSwitchXMLFormatter implements XMLConstants, CALXMLConstants 
 		 }
 		}
 
-		Property gateway = (Property) properties.get("Gateway");
+		Property gateway = (Property) properties.get(OBROREN_SWITCH_Gateway);
 		if (gateway != null)
-			switchInfo.defaultGateway = (String) gateway.getStringValue();
+			switchInfo.defaultGateway = gateway.getStringValue();
 	}
 
 	/**
@@ -281,10 +279,10 @@ public class ObrorenSwitchXMLFormatter implements XMLConstants, CALXMLConstants 
 	public int parseSetInstanceResponse(String xmlResponse) {
 		DTO dto = parse(xmlResponse);
 		if (dto == null) {
-			return -2;
+			return ERROR_INVALID_RESPONSE;
 		}
 
-		return 0;
+		return SUCCESS;
 	}
 
 	/**

@@ -19,18 +19,18 @@ public class XMLUDPHandler extends AbstractUDPHandler implements
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		baos.write(NetworkUtil.intToByte(opcode));
 
-		baos.write(NetworkUtil.intToByteArray(8));
-		baos.write(NetworkUtil.intToByte(1)); // dest tag - 1
+		baos.write(NetworkUtil.intToByteArray(WWN_DATA_LENGTH));
+		baos.write(NetworkUtil.intToByte(WWN)); // dest tag - 1
 		baos.write(NetworkUtil.wwnToByteArray(wwn));
 
-		baos.write(NetworkUtil.intToByteArray(2));
-		baos.write(NetworkUtil.intToByte(3)); // source tag
+		baos.write(NetworkUtil.intToByteArray(PORT_DATA_LENGTH));
+		baos.write(NetworkUtil.intToByte(PORT)); // source tag
 		byte[] portNo = NetworkUtil.intToByteArray(receivePort);
 		baos.write(portNo);
 
 		byte[] buff = xmlPayload.getBytes();
 		baos.write(NetworkUtil.intToByteArray(buff.length));
-		baos.write(NetworkUtil.intToByte(2)); // xml payload
+		baos.write(NetworkUtil.intToByte(XML)); // xml payload
 		baos.write(buff);
 
 		baos.write((byte) 0);
@@ -61,9 +61,9 @@ public class XMLUDPHandler extends AbstractUDPHandler implements
 				Debug.print("UDPHandler", "Invalid field length in response");
 				break;
 			}
-			if (type == 0x2) {
+			if (type == XML) {
 				xmlresponse = new String(buff, offset, dLength);
-			} else if (type == 0x1) {
+			} else if (type == WWN) {
 				wwn = NetworkUtil.byteArrayToWWN(buff, offset, dLength);
 				if (wwn.equalsIgnoreCase(swInfo.wwn)) {
 					wwnMatched = true;
@@ -84,18 +84,17 @@ public class XMLUDPHandler extends AbstractUDPHandler implements
 	private int parseDiscovertAckBuffer(byte[] receiveBuff, SwitchInfo swInfo) {
 		ObrorenSwitchXMLFormatter wh = new ObrorenSwitchXMLFormatter(swInfo);
 		if (receiveBuff != null) {
-			if (receiveBuff[0] != 0x02) {
-				return -5;
+			if (receiveBuff[0] != DISCOVERY_ACK) {
+				return ERROR_INVALID_OPCODE;
 			}
 			String xmlResponse = extractXMLResponse(receiveBuff, swInfo);
 			if (xmlResponse != null) {
-				int ret = wh.parseGetInstanceResponse(xmlResponse);
-				return ret;
+				return wh.parseGetInstanceResponse(xmlResponse);
 			}
 
 		}
 
-		return -1;
+		return ERROR_NULL_DATA;
 	}
 
 	private byte[] getDiscoverPacket(SwitchInfo swInfo) throws IOException{
@@ -104,7 +103,7 @@ public class XMLUDPHandler extends AbstractUDPHandler implements
 		if (xmlPayload == null || xmlPayload.trim().length() <= 0) {
 			return null;
 		}
-		return constructUDPPacket(1, swInfo.wwn, xmlPayload);
+		return constructUDPPacket(DISCOVERY, swInfo.wwn, xmlPayload);
 
 	}
 
@@ -112,12 +111,12 @@ public class XMLUDPHandler extends AbstractUDPHandler implements
 	public int discover(SwitchInfo swInfo) throws IOException {
 		int ret = 0;
 		try{
-			prepareSockets(20000);
+			prepareSockets(SO_TIMEOUT);
 			byte[] data = getDiscoverPacket(swInfo);
 			byte[] receiveBuff = null;
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < MAX_RETRY_NUMBER; i++) {
 				try {
-					receiveBuff = sendReceive(data, data.length, 20480);
+					receiveBuff = sendReceive(data, data.length, MAX_DISCOVER_ACK_LENGTH);
 					if (receiveBuff != null)
 						break;
 				} catch (SocketTimeoutException se){
@@ -140,18 +139,17 @@ public class XMLUDPHandler extends AbstractUDPHandler implements
 	private int parseIPCfgSetAckBuffer(byte[] receiveBuff, SwitchInfo swInfo) {
 		ObrorenSwitchXMLFormatter wh = new ObrorenSwitchXMLFormatter(swInfo);
 		if (receiveBuff != null) {
-			if (receiveBuff[0] != 0x04) {
-				return -5;
+			if (receiveBuff[0] != IPSET_ACK) {
+				return ERROR_INVALID_OPCODE;
 			}
 			String xmlResponse = extractXMLResponse(receiveBuff, swInfo);
 			if (xmlResponse != null) {
-				int ret = wh.parseSetInstanceResponse(xmlResponse);
-				return ret;
+				return wh.parseSetInstanceResponse(xmlResponse);
 			}
 
 		}
 
-		return -1;
+		return ERROR_NULL_DATA;
 	}
 
 	private byte[] getIPCfgPacket(SwitchInfo swInfo) throws IOException{
@@ -160,7 +158,7 @@ public class XMLUDPHandler extends AbstractUDPHandler implements
 		if (xmlPayload == null || xmlPayload.trim().length() <= 0) {
 			return null;
 		}
-		return constructUDPPacket(3, swInfo.wwn,
+		return constructUDPPacket(IPSET, swInfo.wwn,
 				xmlPayload);
 	}
 
@@ -174,19 +172,19 @@ public class XMLUDPHandler extends AbstractUDPHandler implements
 			throws IOException {
 		int ret = 0;
 		try{
-			prepareSockets(60000);
+			prepareSockets(SO_TIMEOUT_SETIP);
 			byte[] data = getIPCfgPacket(swInfo);
 			if (!expectResponse) {
 				sendNoAck(data, data.length);
 			} else {
 				try{
-					byte[] receiveBuff = sendReceive(data, data.length, 10240);
+					byte[] receiveBuff = sendReceive(data, data.length, MAX_IP_ACK_LENGTH);
 					if (receiveBuff == null) {
 						throw new IOException("Unable to set IP");
 					}
 					ret = parseIPCfgSetAckBuffer(receiveBuff, swInfo);
 				} catch (SocketTimeoutException se){
-					ret = -6;
+					ret = ERROR_ACK_NOT_RECEIVED;
 				}
 			}
 		} catch (IOException e){

@@ -55,7 +55,7 @@ public class BBraceLabel extends JLabel {
         g2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         int margin = 2;
         int offset = width/10;
-        int x1 = offset, x2=width-offset, mid=width/2, y1=(int)height/2, y2=margin;
+        int x1 = offset, x2=width-offset, mid=width/2, y1=height/2, y2=margin;
         if(orientation == BRACE_ORIENTATION.DOWN)
             y2 = height - margin;
         Color c = g2D.getColor();

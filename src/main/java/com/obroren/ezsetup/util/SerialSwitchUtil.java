@@ -30,8 +30,7 @@ public class SerialSwitchUtil{
          return "";
       }
 
-      String result = searchBuffer.substring(beg, end);
-      return result;
+      return searchBuffer.substring(beg, end);
    }
 
     /**
@@ -202,10 +201,10 @@ public class SerialSwitchUtil{
       if(sc.expect("admin>", timeDelay*5)!=0) {
          return null;
       }
-      String wwnStr = searchStringFromBuffer(sc.getBuffer(),
+      String nameStr = searchStringFromBuffer(sc.getBuffer(),
                   "switchName:");
 
-      return wwnStr.trim();
+      return nameStr.trim();
    }
    /**
     * Gets the switch type.
@@ -219,10 +218,10 @@ public class SerialSwitchUtil{
       if(sc.expect("admin>", timeDelay*5)!=0) {
          return null;
       }
-      String wwnStr = searchStringFromBuffer(sc.getBuffer(),
+      String typeStr = searchStringFromBuffer(sc.getBuffer(),
                   "switchType:");
 
-     return wwnStr.trim();
+     return typeStr.trim();
    }
 
 
