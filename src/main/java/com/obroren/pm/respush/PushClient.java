@@ -79,7 +79,7 @@ public class PushClient implements PushConstants
 			}
 			if (!(((String) response[0].get(RESPONSE_ERRORCODE)).equals("0"))) 
 			{
-					errorLogText = LOG_RESOURCE_JARFILE_UPLOAD_MSG + (String) response[0].get(RESPONSE_ERRORMESSAGE);
+					errorLogText = LOG_RESOURCE_JARFILE_UPLOAD_MSG + response[0].get(RESPONSE_ERRORMESSAGE);
 					throw new Exception();
 			}
 			File propertyFile = null;
@@ -105,7 +105,7 @@ public class PushClient implements PushConstants
 			}
 			if (!(((String) response[1].get(RESPONSE_ERRORCODE)).equals("0")))
 			{
-				errorLogText = LOG_RESOURCE_PROPERTYFILE_UPLOAD_MSG + (String) response[1].get(RESPONSE_ERRORMESSAGE);
+				errorLogText = LOG_RESOURCE_PROPERTYFILE_UPLOAD_MSG + response[1].get(RESPONSE_ERRORMESSAGE);
 				throw new Exception();
 			}
 		} 

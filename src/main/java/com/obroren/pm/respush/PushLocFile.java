@@ -32,8 +32,6 @@ public class PushLocFile implements PushConstants
 			String httpPort, String userName, String password) throws LoginFailedException, 
 			LocalizedResourceException,PushFailedException, Exception
 	{
-		String status=null;
-
 		PushLocFile.rosourceRootLocation = rosourceRootLocation;
 
 		//--Creating Locale object with locale information
@@ -71,9 +69,7 @@ public class PushLocFile implements PushConstants
 		
 		// Trigger the push to switch	
 		resourcePushClient.doPushProcess(resourcePushModel);			
-		status = UPLOADSTATUS_SUCCESS_MSG;
-
-		return status;
+		return UPLOADSTATUS_SUCCESS_MSG;
 	}
 
 	/**

@@ -22,7 +22,7 @@ public class PushMessageDlg extends JDialog implements ActionListener,
 {  
     private JLabel messageLabel = null;
     
-    private static final Font labelFont = new Font("SansSerif", Font.BOLD, 12);
+    private static final Font labelFont = new Font(LABEL_FONT, Font.BOLD, 12);
     private  int errorFlag = 0;
     private JDialog parent = null;
     
@@ -66,7 +66,7 @@ public class PushMessageDlg extends JDialog implements ActionListener,
         gc.insets = new Insets(2,2,2,2);
         gc.fill= GridBagConstraints.BOTH;
         getContentPane().add(statusPanel,gc);        
-        JButton closeButton = new JButton("Close");
+        JButton closeButton = new JButton(MESSAGE_DLG_CLOSE_BUTTON);
         closeButton.addActionListener(this);
         gc.weightx = 0.0;
         gc.weighty = 0.0;

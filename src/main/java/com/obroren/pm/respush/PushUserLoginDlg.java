@@ -33,7 +33,7 @@ import javax.swing.SwingConstants;
 public class PushUserLoginDlg extends JDialog implements ActionListener,
         PushConstants 
 {    
-    private static final Font labelFont = new Font("SansSerif", Font.PLAIN, 12);
+    private static final Font labelFont = new Font(LABEL_FONT, Font.PLAIN, 12);
 
     private static final int MAX_LEN = 20;
 
@@ -68,7 +68,7 @@ public class PushUserLoginDlg extends JDialog implements ActionListener,
         super(AwtUtil.getParentFrame(parent),true);
         this.resourcePushModel = resourcePushModel;
         setResizable(false);
-        setTitle("Please Login");
+        setTitle(LOGIN_DLG_LOGIN_TITLE);
         this.parent = parent; 
         initGUIComponents();
         setDialogLocation();
@@ -85,13 +85,13 @@ public class PushUserLoginDlg extends JDialog implements ActionListener,
         JPanel loginPanel = new JPanel(new GridBagLayout());
         Insets l_insets = new Insets(0,6,6,0);
         Insets r_insets = new Insets(0,6,6,12);
-        loginPanel.add(loginLabel = createLabel("Please enter Switch IP address,user name and password.",
+        loginPanel.add(loginLabel = createLabel(LOGIN_DLG_LOGIN_MSG,
                     SwingConstants.LEFT), 
                             AwtUtil.getGBConstraints(0, 0, 1.0, 1.0, 
                          4, 1,
                          new Insets(0, 6, 30, 0), true, true));
                          
-        loginPanel.add(switchIPLabel = createLabel("Switch IP",SwingConstants.LEFT), 
+        loginPanel.add(switchIPLabel = createLabel(LOGIN_DLG_SWITCHIP_LABEL,SwingConstants.LEFT), 
                     AwtUtil.getGBConstraints(0, 1, 0.0, 0.0, 
                  1, 1,l_insets, true, true));
         loginPanel.add(switchIPField = new JTextField(14), 
@@ -100,7 +100,7 @@ public class PushUserLoginDlg extends JDialog implements ActionListener,
                  r_insets, GridBagConstraints.WEST, false, true));
         switchIPLabel.setLabelFor(switchIPField);
         switchIPField.setBackground(Color.white);
-        loginPanel.add(httpPortLabel = createLabel("HTTP Port",SwingConstants.LEFT),
+        loginPanel.add(httpPortLabel = createLabel(LOGIN_DLG_HTTPPORT_LABEL,SwingConstants.LEFT),
                     AwtUtil.getGBConstraints(2, 1, 0.0, 0.0, 
                              1, 1,
                              l_insets, true, true));
@@ -110,7 +110,7 @@ public class PushUserLoginDlg extends JDialog implements ActionListener,
         httpPortField.setText(String.valueOf(resourcePushModel.getHttpPort()));
         httpPortLabel.setLabelFor(httpPortField);
         httpPortField.setBackground(Color.white);
-        loginPanel.add(userNameLabel = createLabel("User Name",SwingConstants.LEFT), 
+        loginPanel.add(userNameLabel = createLabel(LOGIN_DLG_USERNAME_LABEL,SwingConstants.LEFT), 
                     AwtUtil.getGBConstraints(0, 2, 1.0, 1.0, 
                              1, 1,l_insets, true, true));
       
@@ -121,7 +121,7 @@ public class PushUserLoginDlg extends JDialog implements ActionListener,
         userNameLabel.setLabelFor(userField);
         userField.setBackground(Color.white);
       
-        loginPanel.add(pwdNameLabel = createLabel("Password",SwingConstants.LEFT), 
+        loginPanel.add(pwdNameLabel = createLabel(LOGIN_DLG_PASSWORD_LABEL,SwingConstants.LEFT), 
                        AwtUtil.getGBConstraints(0, 3, 1.0, 1.0, 
                                  1, 1, l_insets, true, true));
         loginPanel.add(pwdField = new JPasswordField(20), 
@@ -136,14 +136,14 @@ public class PushUserLoginDlg extends JDialog implements ActionListener,
         });
 
         JPanel buttonPanel = new JPanel(new GridLayout(1,4,5,5));
-        okButton = new JButton("OK");
+        okButton = new JButton(LOGIN_DLG_OK_BUTTON);
         okButton.addActionListener(this);
         okButton.addKeyListener(new KeyAdapter() {
         public void keyReleased(KeyEvent keyEvent) {
             handleKeyReleaseEvent(keyEvent);
         }
         });
-        cancelButton = new JButton("Cancel");
+        cancelButton = new JButton(LOGIN_DLG_CANCEL_BUTTON);
         cancelButton.addActionListener(this);
         cancelButton.addKeyListener(new KeyAdapter() {
         public void keyReleased(KeyEvent keyEvent) {
@@ -221,7 +221,7 @@ public class PushUserLoginDlg extends JDialog implements ActionListener,
             resourcePushModel.setHttpPort(Integer.parseInt(httpPortField.getText()));
             resourcePushClient.doPushProcess(resourcePushModel);
             dispose();
-            new PushMessageDlg("Localized Resources are Uploaded Successfully ",errorFlag);
+            new PushMessageDlg(UPLOADSTATUS_SUCCESS_MSG,errorFlag);
         } 
         catch (LoginFailedException ex) 
         {
@@ -240,7 +240,7 @@ public class PushUserLoginDlg extends JDialog implements ActionListener,
         catch (Exception ex) 
         {
             dispose();
-            new PushMessageDlg("Push process is not able to upload resources, Please verify your entries",1);
+            new PushMessageDlg(RESOURCE_PUSH_ABNORMALERROR_MSG,1);
         }
     
     }
