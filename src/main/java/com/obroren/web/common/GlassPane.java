@@ -83,7 +83,7 @@ public class GlassPane extends JPanel {
     	if (userName != null && userName.length() !=0)
     	{
     		// Zone Editor launched from Fabric Manager
-        	String tmp = String.copyValueOf(s.toCharArray()).replaceAll("\n", " ");
+        	String tmp = s.replaceAll("\n", " ");
         	int index = tmp.indexOf(MSG_CLOSE_WEBTOOLS);
             if (index > 0) {
             	String sub = s.substring(0, index-1);

@@ -448,7 +448,7 @@ public class SwitchHAMonitor extends JDialog implements ActionListener, Runnable
     	 exceptMsg = response.getException() == null ? "" : response.getException().getMessage();
      }
 
-     if(status == -1) {
+     if(status == Response.FATAL_COMM_ERROR) {
         if(reportOnly && !quiet) {
            JOptionPane.showMessageDialog(
 	              AwtUtil.getParentFrame(getInstance().m_container),
@@ -459,7 +459,7 @@ public class SwitchHAMonitor extends JDialog implements ActionListener, Runnable
         } else if(!reportOnly) {
 	        retVal = checkSwitchStatus();
         }
-     } else if(status == -3) {
+     } else if(status == Response.FATAL_SECURITY_ERROR) {
         JOptionPane.showMessageDialog(
 	           AwtUtil.getParentFrame(getInstance().m_container),
 		         "Security fatal error: " + exceptMsg, "Communication Failed",
@@ -479,7 +479,7 @@ public class SwitchHAMonitor extends JDialog implements ActionListener, Runnable
         }       
           
 
-     } else if(status == -2) {
+     } else if(status == Response.HTTP_TIMEOUT_ERROR) {
         if(!quiet) {
            JOptionPane.showMessageDialog(
 	              AwtUtil.getParentFrame(getInstance().m_container),
@@ -487,7 +487,7 @@ public class SwitchHAMonitor extends JDialog implements ActionListener, Runnable
                 "of your last operation and try again if necessary.",
                 "Communication Failed",JOptionPane.ERROR_MESSAGE);
         }
-     } else if(status == -4) {
+     } else if(status == Response.FICON_BUSY_ERROR) {
         if(!quiet) {
            String msg = response.getException().getMessage().replace(';', '\n');
            msg = "Failed to process last operation.\n" + msg +
@@ -562,9 +562,9 @@ public class SwitchHAMonitor extends JDialog implements ActionListener, Runnable
      response = request.sendWithRetry(codeBase);
      int status = response.getStatus();
 
-     if((status == -1)||
-         (status == -3)||
-         (status == -2)) {
+     if((status == Response.FATAL_COMM_ERROR)||
+         (status == Response.FATAL_SECURITY_ERROR)||
+         (status == Response.HTTP_TIMEOUT_ERROR)) {
         return firmwareVersion;
      }
 

@@ -648,7 +648,7 @@ public class Request {
         catch (Exception ex) {
             Debug.print(Debug.HTTP_TRANSPORT_MODULE, "send " + target + " gets exception " + ex);
             ex.printStackTrace();
-            response = new Response(this, -1, ex);
+            response = new Response(this, Response.FATAL_COMM_ERROR, ex);
         }
 
         return response;
@@ -747,7 +747,7 @@ public class Request {
             // Extract the response code from the status line.
             responseCode = getResponseCode(connection);
             if (responseCode == 403) {
-                return new Response(this, -3,
+                return new Response(this, Response.FATAL_SECURITY_ERROR,
                                     new SWCommException("Interface Disabled. Please close your application."));
             }
             else {
@@ -784,7 +784,7 @@ public class Request {
                 }
                 Debug.print("Receive Busy Error:" + busyErrorMessage);
                 outputString = null;
-                return new Response(this, -4, new SWCommException(busyErrorMessage));
+                return new Response(this, Response.FICON_BUSY_ERROR, new SWCommException(busyErrorMessage));
             }
 
         } catch (IOException e) {
@@ -819,7 +819,7 @@ public class Request {
     }
 
     private Response constructHTTPTimeoutResponse() {
-        return new Response(this, -2,
+        return new Response(this, Response.HTTP_TIMEOUT_ERROR,
                             new SWCommException("HTTP connection timed out."));
     }
 
@@ -858,7 +858,7 @@ public class Request {
                 catch (Exception e) {
                     e.printStackTrace();
                     if (res == null) {
-                        res = new Response(Request.this, -1, e);
+                        res = new Response(Request.this, Response.FATAL_COMM_ERROR, e);
                     }
                 }
 
@@ -958,13 +958,13 @@ public class Request {
                 while (count > 0) {
                     res = sendRequest(target);
                     // if failed, the status code is -1, then retry
-                    if (res.getStatus() == -1 || res.getStatus() == -4) {
+                    if (res.getStatus() == Response.FATAL_COMM_ERROR || res.getStatus() == Response.FICON_BUSY_ERROR) {
                         // If last retry in case of no response then break the loop otherwise retry for BUSY ERROR.
-                        if (res.getStatus() == -1 && count == 1 ||
-                            res.getStatus() == -4 && count < counter) {
+                        if (res.getStatus() == Response.FATAL_COMM_ERROR && count == 1 ||
+                            res.getStatus() == Response.FICON_BUSY_ERROR && count < counter) {
                             break;
                         }
-                        Debug.print("Retry for " + ((res.getStatus() == -1) ? "HA failover" : "Busy Error"));
+                        Debug.print("Retry for " + ((res.getStatus() == Response.FATAL_COMM_ERROR) ? "HA failover" : "Busy Error"));
                         count--;
                         Thread.currentThread().sleep(timeInterval);
                     }
@@ -982,7 +982,7 @@ public class Request {
             catch (Exception e) {
                 e.printStackTrace();
                 if (res == null) {
-                    res = new Response(Request.this, -1, e);
+                    res = new Response(Request.this, Response.FATAL_COMM_ERROR, e);
                 }
             }
             finally {

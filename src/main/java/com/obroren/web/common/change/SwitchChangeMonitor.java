@@ -277,10 +277,10 @@ public class SwitchChangeMonitor
 
 		//if it's bad, only remember the status. If it's due to temporary network
 		//problem, this function will be called later.
-		if (status == -1 ||
-				status == -3 || 
-				status == -2 ||
-				status == -4)
+		if (status == Response.FATAL_COMM_ERROR ||
+				status == Response.FATAL_SECURITY_ERROR || 
+				status == Response.HTTP_TIMEOUT_ERROR ||
+				status == Response.FICON_BUSY_ERROR)
 		{
 			respStatus = status;
 			changed = false;
@@ -293,10 +293,6 @@ public class SwitchChangeMonitor
 
 			if (map != null)
 			{
-				Object value = null;
-				Object iswwn = null;
-				Object ismports = null;
-
 				if (map.containsKey("swFWVersion"))
 				{
 					m_currFirmware = ((String)map.get("swFWVersion")).trim();
@@ -312,8 +308,7 @@ public class SwitchChangeMonitor
 				{
 					try
 					{
-						String tmp = ((String)map.get("swType")).trim();
-						m_currSwType = (new Integer(tmp)).intValue();
+						m_currSwType = Integer.parseInt(((String)map.get("swType")).trim());
 
 						if (m_origSwType == -1)
 							m_origSwType = m_currSwType;
@@ -330,8 +325,7 @@ public class SwitchChangeMonitor
 				{
 					try 
 					{
-						String tmp = ((String)map.get("maxPort")).trim();
-						m_currMaxPort = (new Integer(tmp)).intValue();
+						m_currMaxPort = Integer.parseInt(((String)map.get("maxPort")).trim());
 
 						if (m_origMaxPort == -1)
 							m_origMaxPort = m_currMaxPort;

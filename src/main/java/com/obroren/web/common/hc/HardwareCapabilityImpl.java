@@ -144,15 +144,15 @@ public class HardwareCapabilityImpl implements HardwareCapability {
     public int getPortsPerBlade(HardwareChar hc, int bladeid) {
         if (isChassisBased(hc)) {
             switch(bladeid) {
-                case 33:
-                    return PORTS_PER_BLADE;
-                case 18:
+                case BladeId.SCIMITAR:
+                    return PORTS_PER_SCIMITAR_BLADE;
+                case BladeId.ELECTRON:
                     return PORTS_PER_ELECTRON_BLADE;
-                case 36:
+                case BladeId.POSITRON:
                     return PORTS_PER_POSITRON_BLADE;
-                case 39:
+                case BladeId.XENON:
                     return PORTS_PER_XENON_BLADE;
-                case 24:
+                case BladeId.MARATHON:
                     return PORTS_PER_MARATHON_BLADE;
             }
             return PORTS_PER_BLADE;
@@ -197,13 +197,13 @@ public class HardwareCapabilityImpl implements HardwareCapability {
 
     /** @return 4 or 10 for Ulysses left or right, 0 for Pizza boxes. */
     public int getLastSlot(HardwareChar hc) {
-        int[] prevSlots = unsafeGetConfiguredSlots(hc);
-        return prevSlots[prevSlots.length - 1];
+        int[] slots = unsafeGetConfiguredSlots(hc);
+        return slots[slots.length - 1];
     }
 
     /** @return A list of slots that are active. */
     public final int[] getConfiguredSlots(HardwareChar hc) {
-        return (int[]) unsafeGetConfiguredSlots(hc).clone();
+        return unsafeGetConfiguredSlots(hc).clone();
     }
 
     public boolean isValidSlotUlyssesLeft(int slot) {
