@@ -148,7 +148,7 @@ ActionListener
 				epe.printStackTrace();
 				JOptionPane.showMessageDialog(this,
 				epe.getMessage(),
-				ResManager.getString("EZSetup.load.error"), 
+				ResManager.getString(RESKEY_WIN_ERROR_TITLE), 
 				JOptionPane.ERROR_MESSAGE);
 			}
 		}
@@ -173,7 +173,7 @@ ActionListener
         	{
         		FlexOptionPane.showMessageDlg(this,
 				epwe.getMessage(),
-				ResManager.getString("EZSetup.load.error"), 
+				ResManager.getString(RESKEY_WIN_ERROR_TITLE), 
 				JOptionPane.ERROR_MESSAGE);
 				return;				
         	}
@@ -183,7 +183,7 @@ ActionListener
 				context.pushResource();
 			} catch (EPWException epwe) {
 				FlexOptionPane.showMessageDlg(this, epwe.getMessage(),
-						ResManager.getString("EZSetup.load.error"),
+						ResManager.getString(RESKEY_WIN_ERROR_TITLE),
 						JOptionPane.ERROR_MESSAGE);
 			}
         	
@@ -199,7 +199,7 @@ ActionListener
           		epe.printStackTrace();
           		JOptionPane.showMessageDialog(this,
          		epe.getMessage(),
-         		ResManager.getString("EZSetup.load.error"), 
+         		ResManager.getString(RESKEY_WIN_ERROR_TITLE), 
          		JOptionPane.ERROR_MESSAGE);
           	}
 		}           

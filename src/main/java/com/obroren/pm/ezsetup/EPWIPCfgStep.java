@@ -272,7 +272,7 @@ public class EPWIPCfgStep extends AbstractWizardStep implements EZSetupConstants
         {
             Debug.printTrace(e);
             e.printStackTrace();
-            FlexOptionPane.showMessageDlg(this, e.getMessage(), ResManager.getString("EZSetup.load.error"), JOptionPane.ERROR_MESSAGE );
+            FlexOptionPane.showMessageDlg(this, e.getMessage(), ResManager.getString(RESKEY_WIN_ERROR_TITLE), JOptionPane.ERROR_MESSAGE );
         }
         catch(Exception e)
         {

@@ -325,7 +325,7 @@ public class EPWIPCompleteStep extends AbstractWizardStep
             }
         } catch (EPWException e) {
             Debug.printTrace(e);
-            FlexOptionPane.showMessageDlg(this, e.getMessage(), ResManager.getString("EZSetup.load.error"),
+            FlexOptionPane.showMessageDlg(this, e.getMessage(), ResManager.getString(RESKEY_WIN_ERROR_TITLE),
                     0);
         } catch (Exception e) {
             Debug.printTrace(e);

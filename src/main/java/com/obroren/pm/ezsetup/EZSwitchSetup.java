@@ -313,7 +313,7 @@ public class EZSwitchSetup extends JFrame implements EZSetupConstants
                     ResManager.getXDString( EZSW_err_concurrInstanceMsg, new String[] {
                         productName, productName
                     }),
-                    ResManager.getString( "EZSetup.load.error"),
+                    ResManager.getString( RESKEY_WIN_ERROR_TITLE),
                     JOptionPane.ERROR_MESSAGE);
         cleanup();
 
@@ -328,7 +328,7 @@ public class EZSwitchSetup extends JFrame implements EZSetupConstants
 		
         FlexOptionPane.showMessageDlg( this, 
                     ResManager.getString( "msg.err.hasFatalApp") + "\n\n" + msg,
-                    ResManager.getString( "EZSetup.load.error"), JOptionPane.ERROR_MESSAGE);
+                    ResManager.getString( RESKEY_WIN_ERROR_TITLE), JOptionPane.ERROR_MESSAGE);
         cleanup();
         
         System.exit( 1);
