@@ -32,10 +32,10 @@ public class CertificateVerifier {
     "YSln9stCN8xemn9wSpV2TwdIdT/7V+LRSVsg1eiVHiL4QBTChWM7iFKmREpKOKHpky+FyGEjimsXL5L" +
     "hT2g4l6S7Q==";
 
-  public final Certificate loadVerified(String paramString)
+  public final Certificate loadVerified(String certData)
     throws SecureSANException
   {
-    Certificate cert = parseCertificate(paramString);
+    Certificate cert = parseCertificate(certData);
 
     if (!verifySignature(cert))
     {
@@ -47,9 +47,9 @@ public class CertificateVerifier {
     {
       ((X509Certificate)cert).checkValidity();
     }
-    catch (CertificateException localCertificateException)
+    catch (CertificateException e)
     {
-      Debug.printTrace(localCertificateException);
+      Debug.printTrace(e);
       throw new SecureSANException("Certificate verification failed.");
     }
 
@@ -57,126 +57,126 @@ public class CertificateVerifier {
   }
 
   // Wraps raw base64 DER data in PEM markers, 76 characters per line.
-  private final String toPemFormat(String paramString)
+  private final String toPemFormat(String der)
   {
     Debug.print("doing transformDER");
-    StringBuffer localStringBuffer = new StringBuffer();
-    localStringBuffer.append(BEGIN_MARKER + NEWLINE);
+    StringBuffer buffer = new StringBuffer();
+    buffer.append(BEGIN_MARKER + NEWLINE);
     int i = 0;
-    while (i < paramString.length() - 76)
+    while (i < der.length() - 76)
     {
-      localStringBuffer.append(paramString.substring(i, i + 76));
-      localStringBuffer.append(NEWLINE);
+      buffer.append(der.substring(i, i + 76));
+      buffer.append(NEWLINE);
 
       i += 76;
-    }localStringBuffer.append(paramString.substring(i, paramString
-      .length()));
-    localStringBuffer.append(NEWLINE);
-    localStringBuffer.append(END_MARKER);
-    localStringBuffer.append(NEWLINE);
-    return localStringBuffer.toString();
+    }
+    buffer.append(der.substring(i, der.length()));
+    buffer.append(NEWLINE);
+    buffer.append(END_MARKER);
+    buffer.append(NEWLINE);
+    return buffer.toString();
   }
 
-  public final Certificate parseCertificate(String paramString)
+  public final Certificate parseCertificate(String certData)
     throws SecureSANException
   {
     try
     {
-      CertificateFactory localCertificateFactory = CertificateFactory.getInstance("X.509");
+      CertificateFactory factory = CertificateFactory.getInstance("X.509");
 
-      return localCertificateFactory
+      return factory
         .generateCertificate(new ByteArrayInputStream(
-        paramString.startsWith("-----BEGIN CERTIFICATE-----") ? paramString
-        .getBytes() : toPemFormat(paramString)
+        certData.startsWith(BEGIN_MARKER) ? certData
+        .getBytes() : toPemFormat(certData)
         .getBytes()));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Debug.printTrace(localException);
+      Debug.printTrace(e);
     }
 
     throw new SecureSANException("Failed to load certificate.");
   }
 
   // Checks that the certificate is signed by the embedded root CA key.
-  private boolean verifySignature(Certificate paramCertificate)
+  private boolean verifySignature(Certificate cert)
     throws SecureSANException
   {
-    Certificate localCertificate = parseCertificate(ROOT_CERTIFICATE);
-    PublicKey localPublicKey = localCertificate.getPublicKey();
+    Certificate rootCert = parseCertificate(ROOT_CERTIFICATE);
+    PublicKey rootKey = rootCert.getPublicKey();
     try
     {
-      paramCertificate.verify(localPublicKey);
+      cert.verify(rootKey);
       return true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Debug.printTrace(localException);
+      Debug.printTrace(e);
     }
 
     return false;
   }
 
-  private PublicKey wrapPublicKey(X509Certificate paramX509Certificate)
+  private PublicKey wrapPublicKey(X509Certificate cert)
   {
     return new RsaPublicKeyImpl(
-      paramX509Certificate.getPublicKey().getEncoded());
+      cert.getPublicKey().getEncoded());
   }
 
-  public String describe(Certificate paramCertificate)
+  public String describe(Certificate cert)
   {
-    X509Certificate localX509Certificate = (X509Certificate)paramCertificate;
-    StringBuffer localStringBuffer = new StringBuffer();
+    X509Certificate x509 = (X509Certificate)cert;
+    StringBuffer buffer = new StringBuffer();
 
-    localStringBuffer.append("---Certificate---");
-    localStringBuffer.append("\ntype = " + localX509Certificate.getType());
-    localStringBuffer.append("\nversion = " + localX509Certificate.getVersion());
-    localStringBuffer.append("\nsubject = " + 
-      localX509Certificate.getSubjectDN().getName());
+    buffer.append("---Certificate---");
+    buffer.append("\ntype = " + x509.getType());
+    buffer.append("\nversion = " + x509.getVersion());
+    buffer.append("\nsubject = " + 
+      x509.getSubjectDN().getName());
 
-    localStringBuffer
-      .append("\nvalid from = " + localX509Certificate.getNotBefore());
-    localStringBuffer.append("\nvalid to = " + localX509Certificate.getNotAfter());
+    buffer
+      .append("\nvalid from = " + x509.getNotBefore());
+    buffer.append("\nvalid to = " + x509.getNotAfter());
 
-    localStringBuffer.append("\nserial number = " + 
-      localX509Certificate.getSerialNumber().toString(16));
+    buffer.append("\nserial number = " + 
+      x509.getSerialNumber().toString(16));
 
-    localStringBuffer.append("\nissuer = " + 
-      localX509Certificate.getIssuerDN().getName());
+    buffer.append("\nissuer = " + 
+      x509.getIssuerDN().getName());
 
-    localStringBuffer.append("\nsigning algorithm = " + 
-      localX509Certificate.getSigAlgName());
+    buffer.append("\nsigning algorithm = " + 
+      x509.getSigAlgName());
 
-    localStringBuffer.append("\npublic key algorithm = " + 
-      localX509Certificate.getPublicKey().getAlgorithm());
+    buffer.append("\npublic key algorithm = " + 
+      x509.getPublicKey().getAlgorithm());
 
-    localStringBuffer.append("\n---Extensions---\n");
-    Set localSet = localX509Certificate.getCriticalExtensionOIDs();
+    buffer.append("\n---Extensions---\n");
+    Set oids = x509.getCriticalExtensionOIDs();
 
-    Iterator localIterator;
+    Iterator iter;
     String str;
-    if ((localSet != null) && (!localSet.isEmpty()))
+    if ((oids != null) && (!oids.isEmpty()))
     {
-      localIterator = localSet.iterator();
-      while (localIterator.hasNext()) {
-        str = localIterator.next().toString();
-        localStringBuffer.append(str + " *critical*\n");
+      iter = oids.iterator();
+      while (iter.hasNext()) {
+        str = iter.next().toString();
+        buffer.append(str + " *critical*\n");
       }
 
     }
 
-    localSet = localX509Certificate.getNonCriticalExtensionOIDs();
+    oids = x509.getNonCriticalExtensionOIDs();
 
-    if ((localSet != null) && (!localSet.isEmpty()))
+    if ((oids != null) && (!oids.isEmpty()))
     {
-      localIterator = localSet.iterator();
-      while (localIterator.hasNext()) {
-        str = localIterator.next().toString();
-        localStringBuffer.append(str + "\n");
+      iter = oids.iterator();
+      while (iter.hasNext()) {
+        str = iter.next().toString();
+        buffer.append(str + "\n");
       }
     }
-    localStringBuffer.append("---\n");
+    buffer.append("---\n");
 
-    return localStringBuffer.toString();
+    return buffer.toString();
   }
 }

@@ -6,6 +6,6 @@ class DummyProvider extends Provider
 {
   public DummyProvider()
   {
-    super("Dummy", 1.1D, "Dummy Provider");
+    super("Dummy", 1.1, "Dummy Provider");
   }
 }

@@ -9,6 +9,6 @@ class RsaCipher extends BaseCipher
 
   public RsaCipher()
   {
-    super(new RsaCipherSpi(), new DummyProvider(), "RSA");
+    super(new RsaCipherSpi(), new DummyProvider(), ALGORITHM);
   }
 }

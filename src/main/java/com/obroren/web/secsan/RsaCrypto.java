@@ -4,6 +4,8 @@ import crypto.cipher.BaseCipher;
 
 import java.security.Key;
 
+import javax.crypto.Cipher;
+
 public class RsaCrypto
 {
   private static BaseCipher cachedCipher = null;
@@ -18,35 +20,35 @@ public class RsaCrypto
     return cachedCipher;
   }
 
-  public static synchronized final byte[] encrypt(byte[] paramArrayOfByte, Key paramKey)
+  public static synchronized final byte[] encrypt(byte[] data, Key key)
     throws SecureSANException
   {
     try
     {
       BaseCipher cipher = getCipher();
-      cipher.init(1, paramKey);
-      return cipher.process(paramArrayOfByte);
+      cipher.init(Cipher.ENCRYPT_MODE, key);
+      return cipher.process(data);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Debug.printTrace(localException);
-      throw new SecureSANException(localException.getMessage());
+      Debug.printTrace(e);
+      throw new SecureSANException(e.getMessage());
     }
   }
 
-  public static synchronized final byte[] decrypt(byte[] paramArrayOfByte, Key paramKey)
+  public static synchronized final byte[] decrypt(byte[] data, Key key)
     throws SecureSANException
   {
     try
     {
       BaseCipher cipher = getCipher();
-      cipher.init(2, paramKey);
-      return cipher.process(paramArrayOfByte);
+      cipher.init(Cipher.DECRYPT_MODE, key);
+      return cipher.process(data);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Debug.printTrace(localException);
-      throw new SecureSANException(localException.getMessage());
+      Debug.printTrace(e);
+      throw new SecureSANException(e.getMessage());
     }
   }
 }

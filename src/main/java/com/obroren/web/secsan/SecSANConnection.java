@@ -140,9 +140,9 @@ public class SecSANConnection {
 				throw new SecureSANException(e.getMessage());
 			}
 			  
-			if (r == null || r.getStatus() == -1
-				|| r.getStatus() == -2
-				|| r.getStatus() == -3)
+			if (r == null || r.getStatus() == Response.FATAL_COMM_ERROR
+				|| r.getStatus() == Response.HTTP_TIMEOUT_ERROR
+				|| r.getStatus() == Response.FATAL_SECURITY_ERROR)
 			{
 				System.err.println("Http responseonse is not OK:" + r.getStatus());
 				throw new SecureSANException("Http responseonse is not OK.");

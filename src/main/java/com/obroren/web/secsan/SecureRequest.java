@@ -249,7 +249,7 @@ public class SecureRequest implements SecureSANConstants {
 		boolean loggedIn = ssLogin.login();
 		if (!loggedIn) {
 		    // unrecoverable exception happened on login
-		    throw new SecureSANException("The user is not authenticated");
+		    throw new SecureSANException(MSG_UNAUTH_EXP);
 		}
 	    }
 	}
@@ -304,7 +304,7 @@ public class SecureRequest implements SecureSANConstants {
 		boolean loggedIn = ssLogin.login();
 		if (!loggedIn) {
 		    // unrecoverable exception happened on login
-		    throw new SecureSANException("The user is not authenticated");
+		    throw new SecureSANException(MSG_UNAUTH_EXP);
 		}
 		continue;
 	    }

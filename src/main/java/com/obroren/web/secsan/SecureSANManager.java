@@ -432,7 +432,7 @@ public class SecureSANManager {
 		sm.verifyAuthen(new String[] { userName, password });
 		String token = sm.getAuthenToken();
 		if (token == null) {
-			throw new SecureSANException("Authentication failed.");
+			throw new SecureSANException(SecureSANConstants.MSG_AUTH_FAIL_EXP);
 		}
 		System.out.println("Authentication successful.");
 

@@ -71,7 +71,7 @@ public class SessionHandler {
     public boolean getSessionStatus() throws SecureSANException {
         try {
             Map sessionMap = getSessionParams();
-            String valid = (String) sessionMap.get("valid");
+            String valid = (String) sessionMap.get(SecureSANConstants.SESSION_VALID);
             isSessionValid = ObrorenBoolean.toBooleanValue(valid);
         } catch (SecureSANException e) {
             isSessionValid = false;
@@ -82,28 +82,28 @@ public class SessionHandler {
     
     /** Gets session parameters. Generates an event if AD switch occurs. */
     public Map getSessionParams() throws SecureSANException {
-        Map sessionMap = secSANConnection.send(true, "session.html?action=query", null, null, "SESSION");
+        Map sessionMap = secSANConnection.send(true, SecureSANConstants.SESSION_STATUS_PAGE, null, null, SecureSANConstants.SESSION_BLOCK_ID);
 
         if (sessionMap == null || sessionMap.size() == 0) {
             throw new SecureSANException("Missing attributes in session.html");
         }
-        if (!ObrorenBoolean.toBooleanValue((String) sessionMap.get("valid"))) {
+        if (!ObrorenBoolean.toBooleanValue((String) sessionMap.get(SecureSANConstants.SESSION_VALID))) {
             fireSessionEvent(SessionEventType.INVALID_SESSION_EVENT, sessionMap);
             throw new SecureSANException(getExceptionString("Invalid Session: ", sessionMap));
         }
         String currentAD, currentADIdText;
-        if (sessionMap.containsKey("currentAD")) {
-            String homeAD = (String) sessionMap.get("homeAD");
+        if (sessionMap.containsKey(SecureSANConstants.SESSION_CURRENT_AD_NAME)) {
+            String homeAD = (String) sessionMap.get(SecureSANConstants.SESSION_USER_HOME_AD);
             if (homeAD.trim().length() == 0) {
                 fireSessionEvent(SessionEventType.INVALID_SESSION_EVENT, sessionMap);
                 throw new SecureSANException(getExceptionString("User has no home AD: ", sessionMap));
             }
-            currentAD = (String) sessionMap.get("currentAD");
+            currentAD = (String) sessionMap.get(SecureSANConstants.SESSION_CURRENT_AD_NAME);
             if (currentAD.trim().length() == 0) {
                 fireSessionEvent(SessionEventType.INVALID_SESSION_EVENT, sessionMap);
                 throw new SecureSANException(getExceptionString("Current AD is null: ", sessionMap));
             }
-            currentADIdText = (String) sessionMap.get("currentADId");
+            currentADIdText = (String) sessionMap.get(SecureSANConstants.SESSION_CURRENT_AD_ID);
             if (currentADIdText.trim().length() == 0) {
                 fireSessionEvent(SessionEventType.INVALID_SESSION_EVENT, sessionMap);
                 throw new SecureSANException(getExceptionString("Current AD is null: ", sessionMap));
@@ -113,14 +113,14 @@ public class SessionHandler {
                 fireSessionEvent(SessionEventType.INVALID_SESSION_EVENT, sessionMap);
                 throw new SecureSANException(getExceptionString("Current AD ID is not valid: ", sessionMap));
             }
-            Set newUserEffectiveADSet = getUserEffectiveADSet((String) sessionMap.get("adList"),
-                                                              (String) sessionMap.get("effectiveADList"));
+            Set newUserEffectiveADSet = getUserEffectiveADSet((String) sessionMap.get(SecureSANConstants.SESSION_USER_AD_LIST),
+                                                              (String) sessionMap.get(SecureSANConstants.SESSION_EFFECTIVE_AD_LIST));
             if (newUserEffectiveADSet.size() == 0) {
                 fireSessionEvent(SessionEventType.INVALID_SESSION_EVENT, sessionMap);
                 throw new SecureSANException(getExceptionString("Empty User effective AD list: ", sessionMap));
             }
             if (adName != null && adId != -1) {
-                String rcText = (String) sessionMap.get("rc");
+                String rcText = (String) sessionMap.get(SecureSANConstants.SESSION_CHANGE_RC);
                 int rc = rcText == null ? -1 : Integer.parseInt(rcText);
                 if (currentAD != null && rc == 0) {
                     if (!adName.equals(currentAD)) {
@@ -280,31 +280,31 @@ public class SessionHandler {
     /** Returns a session map with parameters converted into booleans, integers and Strings. */
     private Map getSessionInfo(Map sessionMapIn) throws SecureSANException {
         Map sessionMap = new HashMap(sessionMapIn);
-        putBooleanAttribute(sessionMap, "valid");
-        putStringAttribute(sessionMap, "user");
-        putStringAttribute(sessionMap, "userRole");
-        sessionMap.put("PeerUrl", ssm.getPeerURL());
-        putIntegerAttribute(sessionMap, "sessionId");
-        if (sessionMap.containsKey("currentAD")) {
-            putStringAttribute(sessionMap, "currentAD");
-            putIntegerAttribute(sessionMap, "currentADId");
-            putBooleanAttribute(sessionMap, "pfAdmin");
-            putBooleanAttribute(sessionMap, "adCapable");
-            putBooleanAttribute(sessionMap, "trueADEnvironment");
-            putBooleanAttribute(sessionMap, "switchIsMember");
-            putArrayAttribute(sessionMap, "adList");
-            putStringAttribute(sessionMap, "homeAD");
-            putArrayAttribute(sessionMap, "effectiveADList");
-            putStringAttribute(sessionMap, "adName");
-            putIntegerAttribute(sessionMap, "adId");
+        putBooleanAttribute(sessionMap, SecureSANConstants.SESSION_VALID);
+        putStringAttribute(sessionMap, SecureSANConstants.SESSION_USER);
+        putStringAttribute(sessionMap, SecureSANConstants.SESSION_ROLE);
+        sessionMap.put(SecureSANConstants.SESSION_PEER_URL, ssm.getPeerURL());
+        putIntegerAttribute(sessionMap, SecureSANConstants.SESSION_ID);
+        if (sessionMap.containsKey(SecureSANConstants.SESSION_CURRENT_AD_NAME)) {
+            putStringAttribute(sessionMap, SecureSANConstants.SESSION_CURRENT_AD_NAME);
+            putIntegerAttribute(sessionMap, SecureSANConstants.SESSION_CURRENT_AD_ID);
+            putBooleanAttribute(sessionMap, SecureSANConstants.SESSION_USER_PF_ADMIN);
+            putBooleanAttribute(sessionMap, SecureSANConstants.SESSION_AD_CAPABLE);
+            putBooleanAttribute(sessionMap, SecureSANConstants.SESSION_TRUE_AD_ENVIRONMENT);
+            putBooleanAttribute(sessionMap, SecureSANConstants.SESSION_SWITCH_IS_MEMBER);
+            putArrayAttribute(sessionMap, SecureSANConstants.SESSION_USER_AD_LIST);
+            putStringAttribute(sessionMap, SecureSANConstants.SESSION_USER_HOME_AD);
+            putArrayAttribute(sessionMap, SecureSANConstants.SESSION_EFFECTIVE_AD_LIST);
+            putStringAttribute(sessionMap, SecureSANConstants.SESSION_CHANGE_AD_NAME);
+            putIntegerAttribute(sessionMap, SecureSANConstants.SESSION_CHANGE_AD_ID);
             Set userEffectiveADSet = new HashSet();
             try {
-                userEffectiveADSet = getUserEffectiveADSet((String[]) sessionMap.get("adList"),
-                                                                               (String[]) sessionMap.get("effectiveADList"));
+                userEffectiveADSet = getUserEffectiveADSet((String[]) sessionMap.get(SecureSANConstants.SESSION_USER_AD_LIST),
+                                                                               (String[]) sessionMap.get(SecureSANConstants.SESSION_EFFECTIVE_AD_LIST));
             } catch (Exception e) {
                 // ignore
             }
-            sessionMap.put("userEffectiveADList", getUserEffectiveADArray(userEffectiveADSet));
+            sessionMap.put(SecureSANConstants.SESSION_USER_EFFECTIVE_AD_LIST, getUserEffectiveADArray(userEffectiveADSet));
         }
         return sessionMap;
     }
@@ -321,21 +321,21 @@ public class SessionHandler {
         Debug.print("Requested AD name: '" + adName + "' and ID: " + adId);
         Debug.print("Listeners=" + eventListeners);
         StringBuffer bufferContent = new StringBuffer();
-        bufferContent.append("--BEGIN SESSION");
-        bufferContent.append("\n\t").append("action=apply");
+        bufferContent.append(SecureSANConstants.SESSION_BEGIN);
+        bufferContent.append("\n\t").append(SecureSANConstants.SESSION_ACTION + "=" + SecureSANConstants.SESSION_APPLY_ACTION);
         bufferContent.append("\n\t");
         if (adId >= 0) {
-            bufferContent.append("adId=").append(adId);
+            bufferContent.append(SecureSANConstants.SESSION_CHANGE_AD_ID + "=").append(adId);
             bufferContent.append("\n\t");
         }
         if (adName != null && adName.length() != 0) {
-            bufferContent.append("adName=").append(adName);
+            bufferContent.append(SecureSANConstants.SESSION_CHANGE_AD_NAME + "=").append(adName);
             bufferContent.append("\n\t");
         }
-        bufferContent.append("--END SESSION");
+        bufferContent.append(SecureSANConstants.SESSION_END);
         
-        Map sessionMap = secSANConnection.doSet(true, "session.html", null, "Session", bufferContent.toString(), "SESSION");
-        int rc = Integer.parseInt((String) sessionMap.get("rc"));
+        Map sessionMap = secSANConnection.doSet(true, SecureSANConstants.SESSION_PAGE, null, SecureSANConstants.SESSION_POST_KEY, bufferContent.toString(), SecureSANConstants.SESSION_BLOCK_ID);
+        int rc = Integer.parseInt((String) sessionMap.get(SecureSANConstants.SESSION_CHANGE_RC));
         if (rc != 0) {
             if (adId >= 0) {
                 throw new SecureSANException("Could not change AD context to " + adId + ".");
@@ -345,8 +345,8 @@ public class SessionHandler {
         }
         
         sessionMap = getSessionInfo();
-        int newADId = ((Integer) sessionMap.get("adId")).intValue();
-        String newAdName = (String) sessionMap.get("adName");
+        int newADId = ((Integer) sessionMap.get(SecureSANConstants.SESSION_CHANGE_AD_ID)).intValue();
+        String newAdName = (String) sessionMap.get(SecureSANConstants.SESSION_CHANGE_AD_NAME);
         if (adId >= 0) {
             if (newADId != adId) {
                 throw new SecureSANException("Received AD context " + newADId + ". Could not change AD context to " + adId + ".");

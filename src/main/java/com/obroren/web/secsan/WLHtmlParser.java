@@ -46,11 +46,11 @@ public class WLHtmlParser {
             //with each line check if it begins with "--BEGIN"
             token=tokenizer.nextToken();
             response.append(token+"\n");
-            if (token.trim().startsWith("--BEGIN")) {
+            if (token.trim().startsWith(SecureSANConstants.BEGIN_BLOCK)) {
                 inBlock=true;
                 block.append(token+"\n");
             //check if the line begins with "--END"
-            } else if(inBlock && token.trim().startsWith("--END")) {
+            } else if(inBlock && token.trim().startsWith(SecureSANConstants.END_BLOCK)) {
                 complete=true;
                 block.append(token+"\n");
                 //check if the block was opened with "--BEGIN"
@@ -85,7 +85,7 @@ public class WLHtmlParser {
 
     private static void parse(Map ordered, String blockString) throws DataException {
         Map propertyMap=getNameValuePairs(blockString);
-        String id=(String)propertyMap.get("BLOCK_ID");
+        String id=(String)propertyMap.get(SecureSANConstants.BLOCK_ID_ATTR);
         if (id != null) {
             ordered.put(id, propertyMap);
         } else {
@@ -103,11 +103,11 @@ public class WLHtmlParser {
         StringTokenizer tokenizer=new StringTokenizer(blockString, "\n\r");
         while (tokenizer.hasMoreTokens()) {
             token=tokenizer.nextToken();
-            if (token.trim().startsWith("--BEGIN")) {
+            if (token.trim().startsWith(SecureSANConstants.BEGIN_BLOCK)) {
                 parseHeader(propertyMap, token);
                 continue;
             }
-            if (token.trim().startsWith("--END")) {
+            if (token.trim().startsWith(SecureSANConstants.END_BLOCK)) {
                 break;
             }
             parseKeyValue(propertyMap, token, "=");
@@ -146,7 +146,7 @@ public class WLHtmlParser {
         }
         ordered.put(ARGC, new Integer(argCount));
         ordered.put(ARGV, list);
-        ordered.put("BLOCK_ID", blockId.toString());
+        ordered.put(SecureSANConstants.BLOCK_ID_ATTR, blockId.toString());
     }
 
     private static void parseKeyValue(Map ordered, String token, String split) {
