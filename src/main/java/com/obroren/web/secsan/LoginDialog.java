@@ -122,9 +122,9 @@ public class LoginDialog extends JFrame implements ActionListener, SecureSANCons
         setIconImage(Toolkit.getDefaultToolkit().getImage(this.getClass().getResource("/webtools.gif")));
         this.changePwd = changePwd;
         if (changePwd) {
-            setTitle(secure ? "Please Change Password and Secure Login" : "Please Change Password and Login");
+            setTitle(secure ? LOGIN_DLG_SECURE_LOGIN_PWD_EXP_TITLE : LOGIN_DLG_LOGIN_PWD_EXP_TITLE);
         } else {
-            setTitle(secure ? "Secure Login" : "Please Login");
+            setTitle(secure ? LOGIN_DLG_SECURE_LOGIN_TITLE : LOGIN_DLG_LOGIN_TITLE);
         }
 
         this.parent = parent;
@@ -144,11 +144,11 @@ public class LoginDialog extends JFrame implements ActionListener, SecureSANCons
 
         if (changePwd) {
             loginPanel.add(
-                    loginLabel = createLabel("Your password has expired. Please enter new password information.",
+                    loginLabel = createLabel(LOGIN_DLG_LOGIN_PWD_EXP_MSG,
                             SwingConstants.LEFT),
                     AwtUtil.getGBConstraints(1, row++, 1.0, 1.0, 4, 1, new Insets(0, 5, 12, 0), true, false));
         } else {
-            loginPanel.add(loginLabel = createLabel("Please enter user name and password.", SwingConstants.LEFT),
+            loginPanel.add(loginLabel = createLabel(LOGIN_DLG_LOGIN_MSG, SwingConstants.LEFT),
                     AwtUtil.getGBConstraints(1, row++, 1.0, 1.0, 4, 1, new Insets(0, 5, 12, 0), true, false));
         }
         // Ctrl-click on the prompt enables login debugging
@@ -166,7 +166,7 @@ public class LoginDialog extends JFrame implements ActionListener, SecureSANCons
         });
         // Username, password, fabric name
         setADCapable(adCapable);
-        loginPanel.add(resNameLabel = createLabel("Resource", SwingConstants.LEFT),
+        loginPanel.add(resNameLabel = createLabel(LOGIN_DLG_RESOURCE_LABEL, SwingConstants.LEFT),
                 AwtUtil.getGBConstraints(1, row, 1.0, 1.0, 1, 1, padded_insets, true, false));
         if ((serverName != null) && (serverName.trim().length() != 0) && !(serverNameEditable)) {
             loginPanel.add(resLabel = createLabel(serverName, SwingConstants.LEFT),
@@ -178,7 +178,7 @@ public class LoginDialog extends JFrame implements ActionListener, SecureSANCons
                             false));
             focus_option = RESOURCE_FOCUS;
         }
-        loginPanel.add(userNameLabel = createLabel("User Name",
+        loginPanel.add(userNameLabel = createLabel(LOGIN_DLG_USERNAME_LABEL,
                 SwingConstants.LEFT), AwtUtil.getGBConstraints(1, row, 1.0, 1.0, 1, 1, padded_insets, true, false));
         loginPanel.add(userField = new JTextField(MAX_LEN),
                 AwtUtil.getGBConstraints(2, row++, 1.0, 1.0, 3, 1, fields_insets, GridBagConstraints.WEST, true,
@@ -198,7 +198,7 @@ public class LoginDialog extends JFrame implements ActionListener, SecureSANCons
         if (changePwd) {
             // current password
             loginPanel.add(
-                    curPwdNameLabel = createLabel("Current Password", SwingConstants.LEFT),
+                    curPwdNameLabel = createLabel(LOGIN_DLG_CURRENT_PASSWORD_LABEL, SwingConstants.LEFT),
                     AwtUtil.getGBConstraints(1, row, 1.0, 1.0, 1, 1, padded_insets, true, false));
             loginPanel.add(curPwdField = new JPasswordField(MAX_LEN),
                     AwtUtil.getGBConstraints(2, row++, 1.0, 1.0, 3, 1, fields_insets, GridBagConstraints.WEST, true,
@@ -210,7 +210,7 @@ public class LoginDialog extends JFrame implements ActionListener, SecureSANCons
 
             // new password
             loginPanel.add(
-                    newPwdNameLabel = createLabel("New Password", SwingConstants.LEFT),
+                    newPwdNameLabel = createLabel(LOGIN_DLG_NEW_PASSWORD_LABEL, SwingConstants.LEFT),
                     AwtUtil.getGBConstraints(1, row, 1.0, 1.0, 1, 1, padded_insets, true, false));
             loginPanel.add(newPwdField = new JPasswordField(MAX_LEN),
                     AwtUtil.getGBConstraints(2, row++, 1.0, 1.0, 3, 1, fields_insets, GridBagConstraints.WEST, true,
@@ -221,7 +221,7 @@ public class LoginDialog extends JFrame implements ActionListener, SecureSANCons
 
             // Confirm password
             loginPanel.add(
-                    confirmPwdNameLabel = createLabel("Confirm Password", SwingConstants.LEFT),
+                    confirmPwdNameLabel = createLabel(LOGIN_DLG_CONFIRM_PASSWORD_LABEL, SwingConstants.LEFT),
                     AwtUtil.getGBConstraints(1, row, 1.0, 1.0, 1, 1, padded_insets, true, false));
             loginPanel.add(confirmPwdField = new JPasswordField(MAX_LEN),
                     AwtUtil.getGBConstraints(2, row++, 1.0, 1.0, 3, 1, fields_insets, GridBagConstraints.WEST, true,
@@ -234,7 +234,7 @@ public class LoginDialog extends JFrame implements ActionListener, SecureSANCons
 
             // password
             loginPanel.add(
-                    pwdNameLabel = createLabel("Password", SwingConstants.LEFT),
+                    pwdNameLabel = createLabel(LOGIN_DLG_PASSWORD_LABEL, SwingConstants.LEFT),
                     AwtUtil.getGBConstraints(1, row, 1.0, 1.0, 1, 1, padded_insets, true, false));
             loginPanel.add(pwdField = new JPasswordField(MAX_LEN),
                     AwtUtil.getGBConstraints(2, row++, 1.0, 1.0, 3, 1, fields_insets, GridBagConstraints.WEST, true,
@@ -618,8 +618,7 @@ public class LoginDialog extends JFrame implements ActionListener, SecureSANCons
     }
 
     private JLabel createLabel(String str, int align) {
-        JLabel label = new JLabel(str, align);
-        return label;
+        return new JLabel(str, align);
     }
 
     public String getSwitchAddress() {
@@ -725,7 +724,7 @@ public class LoginDialog extends JFrame implements ActionListener, SecureSANCons
     }
 
     public void setErrorMessage(String message) {
-        errMsgLabel.setText("Error:" + message);
+        errMsgLabel.setText(LOGIN_DLG_ERR_LABEL + message);
         validate();
     }
 

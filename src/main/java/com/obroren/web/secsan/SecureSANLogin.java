@@ -36,7 +36,7 @@ public class SecureSANLogin implements SecureSANConstants {
 		// Allow only one instance of login function in current context
 		synchronized (LOGIN_LOCK) {
 			if (isDoingLogin)
-				throw new IsBusyException("Login function is busy.");
+				throw new IsBusyException(MSG_LOGIN_BUSY_EXP);
 			else
 				isDoingLogin = true;
 		}
@@ -103,12 +103,12 @@ public class SecureSANLogin implements SecureSANConstants {
 						else {
 							Debug.printTrace(t);
 							loginDialog
-									.setErrorMessage("The authentication process encounters errors.");
+									.setErrorMessage(MSG_AUTH_ERR_EXP);
 						}
 					}
 					else {
 						int errorCode = smgr.getErrorCode();
-						if (errorCode == 0) {
+						if (errorCode == ERR_NONE) {
 							// Print debug message in dbg mode
 							Debug.print("Login with no error");
 							String daysToExp = smgr
@@ -138,7 +138,7 @@ public class SecureSANLogin implements SecureSANConstants {
 												"Cannot select Admin Domain[" + newAdname + "]",
 												"Select User Specified Admin Domain Failed.", 
 												JOptionPane.ERROR_MESSAGE);
-										loginDialog.setErrorMessage(ERR_MSGS[1]);
+										loginDialog.setErrorMessage(ERR_MSGS[ERR_INVALID_REQUEST]);
 										loginDialog.getUsername();
 										loginDialog = null;
 										loginDialog = new LoginDialog(parent, true, smgr.getResource());
@@ -157,8 +157,8 @@ public class SecureSANLogin implements SecureSANConstants {
 							else
 								Debug.print("Login failed:" + ERR_MSGS[errorCode]);
 							
-							if (errorCode == 12
-								|| errorCode == 6) {
+							if (errorCode == ERR_NO_RADIUS_SERVER
+								|| errorCode == ERR_INVALID_SESSION) {
 								loginDialog.setErrorMessage(ERR_MSGS[errorCode]);
 							}
 							else if (errorCode == 15 || 
@@ -171,7 +171,7 @@ public class SecureSANLogin implements SecureSANConstants {
 								loginDialog.setChangePwd(true);
 								loginDialog.setErrorMessage(ERR_MSGS[errorCode]);
 							}
-							else if (errorCode == 16) {
+							else if (errorCode == ERR_ACCOUNT_LOCKOUT) {
 								String name = loginDialog.getUsername();
 								JOptionPane
 										.showMessageDialog(parent,
@@ -240,21 +240,21 @@ public class SecureSANLogin implements SecureSANConstants {
 		private Throwable exception;
 
 		public VerifyTask(String[] credential) {
-			super(AwtUtil.getParentFrame(parent), "Please Wait", true);
+			super(AwtUtil.getParentFrame(parent), MSG_WAIT_TITLE, true);
 
 			JPanel taskPanel = new JPanel(new GridBagLayout());
 			label = new JLabel(
-					smgr.isSecurityEnabled() ? "The secure switch is authenticating the user. Please wait ......"
-							: "The switch is authenticating the user. Please wait ......",
+					smgr.isSecurityEnabled() ? MSG_SECURE_AUTH_WAIT
+							: MSG_AUTH_WAIT,
 					JLabel.CENTER);
-			taskPanel.add(new JLabel(" "), AwtUtil.getGBConstraints(0, 0, 1D,
-					1D, 1, 1,
+			taskPanel.add(new JLabel(" "), AwtUtil.getGBConstraints(0, 0, 1.0,
+					1.0, 1, 1,
 					true, true));
-			taskPanel.add(label, AwtUtil.getGBConstraints(1, 1, 1D, 1D,
+			taskPanel.add(label, AwtUtil.getGBConstraints(1, 1, 1.0, 1.0,
 					1, 1, true,
 					true));
-			taskPanel.add(new JLabel(" "), AwtUtil.getGBConstraints(2, 2, 1D,
-					1D, 1, 1,
+			taskPanel.add(new JLabel(" "), AwtUtil.getGBConstraints(2, 2, 1.0,
+					1.0, 1, 1,
 					true, true));
 			getContentPane().add(taskPanel);
 			this.credential = credential;
